@@ -39,6 +39,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 public class ActExch extends AppCompatActivity {
     PopupWindow PW;
@@ -313,11 +314,13 @@ public class ActExch extends AppCompatActivity {
      * already true at that moment; otherwise the loop, and the thread, keep running.
      */
     private void wait_pr(){
+        final CountDownLatch created = new CountDownLatch(1);
         Thread timerCurrent = new Thread() {
             public void run() {
                 Looper.prepare();
                 // Indicator is assigned on this background thread, not on the caller's thread.
                 Indicator = new ProgressDialog(ActExch.this);
+                created.countDown();
 
                 if(lng.equals("0")){
                     Indicator.setMessage(getResources().getString(R.string.en_please_wait));
@@ -345,6 +348,12 @@ public class ActExch extends AppCompatActivity {
             }
         };
         timerCurrent.start();
+        // The callers dismiss Indicator next, so it must hold this call's dialog by then.
+        try {
+            created.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     void get_my_items(){

@@ -75,6 +75,7 @@ public class ActLogin extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        wait_pr();
                         confirm.setBackgroundResource(R.drawable.gr_bt_menu);
                         if(isOnline()){
                             TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));

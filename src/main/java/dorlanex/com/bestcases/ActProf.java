@@ -34,6 +34,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.BufferedInputStream;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 public class ActProf extends AppCompatActivity {
     InterstitialAd mInterstitialAd;//ads
@@ -653,16 +654,18 @@ public class ActProf extends AppCompatActivity {
 
     /**
      * Runs the progress dialog on its own thread with its own Looper, because the main thread
-     * stays busy with the blocking requests. Indicator is assigned on that thread, so it is set
-     * some time after this method returns, not right away.
+     * stays busy with the blocking requests. Indicator is assigned on that thread, and this method
+     * returns once it is set.
      */
     private void wait_pr() {
+        final CountDownLatch created = new CountDownLatch(1);
         new Thread() {
             public void run() {
                 // Looper.prepare must come before creating the ProgressDialog and Handler below,
                 // since both need a Looper on the current thread.
                 Looper.prepare(); //For Preparing Message Pool for the child Thread
                 Indicator = new ProgressDialog(ActProf.this);
+                created.countDown();
 
                 if (lng.equals("0")) {
                     Indicator.setMessage(getResources().getString(R.string.en_please_wait));
@@ -693,6 +696,12 @@ public class ActProf extends AppCompatActivity {
                 Looper.loop(); //Loop in the message queue
             }
         }.start();
+        // The callers dismiss Indicator next, so it must hold this call's dialog by then.
+        try {
+            created.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     void get_allinfo() {

@@ -35,6 +35,7 @@ import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 public class MainActivity extends Activity {
 
@@ -372,12 +373,14 @@ public class MainActivity extends Activity {
      * reference callers later dismiss.
      */
     private void wait_pr() {
+        final CountDownLatch created = new CountDownLatch(1);
         new Thread() {
             public void run() {
                 Looper.prepare(); //For Preparing Message Pool for the child Thread
                 //ProgressDialog
 
                 Indicator = new ProgressDialog(MainActivity.this);
+                created.countDown();
                 if (lng.equals("0")) {
                     Indicator.setMessage(getResources().getString(R.string.en_please_wait));
                 } else if (lng.equals("1")) {
@@ -404,6 +407,12 @@ public class MainActivity extends Activity {
                 Looper.loop(); //Loop in the message queue
             }
         }.start();
+        // The callers dismiss Indicator next, so it must hold this call's dialog by then.
+        try {
+            created.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
