@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
@@ -51,6 +54,27 @@ public abstract class AppTest {
             for (int i = 0; i < 200 && !answers(url); i++) Thread.sleep(100);
         }
         Robolectric.setupContentProvider(PicassoProvider.class, "dorlanex.com.bestcases.com.squareup.picasso");
+    }
+
+    /**
+     * The app's "please wait" dialogs live on threads of their own: before the host resets, let
+     * those threads finish what they show or dismiss, until each waits in its message loop.
+     */
+    @After
+    public void settle() throws InterruptedException {
+        idle(2);
+        for (int quiet = 0, tries = 0; quiet < 3 && tries < 200; tries++) {
+            Thread.sleep(20);
+            quiet = dialogThreadsWait() ? quiet + 1 : 0;
+        }
+    }
+
+    static boolean dialogThreadsWait() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().startsWith("Thread-")
+                    && !Arrays.toString(thread.getValue()).contains("nativePollOnce")) return false;
+        }
+        return true;
     }
 
     static boolean answers(URL url) {
