@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -98,7 +99,7 @@ public abstract class AppTest {
     }
 
     void settings(String lng, String nick, String pass) {
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
         if (lng != null) editor.putString("lng", lng);
         if (nick != null) editor.putString("nick", nick).putString("pass", pass);
         editor.commit();
