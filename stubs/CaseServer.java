@@ -132,8 +132,7 @@ public class CaseServer {
                 return "ok:" + join(CASE_PRICES);
             case "get_gomoney":
                 if (player == null) return "0:0:0:0";
-                return player.balance + ":" + held(nick, "case").size() + ":" + held(nick, "key").size()
-                        + ":" + held(nick, "weapon").size();
+                return player.balance + ":" + holdings(nick);
             case "get_case_cost":
                 return "cost:" + join(CASE_PRICES);
             case "get_keys_cost":
@@ -158,9 +157,7 @@ public class CaseServer {
             }
             case "get_stat":
                 if (player == null) return "not_ok";
-                return String.join(":", "ok", String.valueOf(rank(player)), String.valueOf(player.balance),
-                        String.valueOf(held(nick, "case").size()), String.valueOf(held(nick, "key").size()),
-                        String.valueOf(held(nick, "weapon").size())) + ":" + join(new int[]{player.opened,
+                return "ok:" + rank(player) + ":" + player.balance + ":" + holdings(nick) + ":" + join(new int[]{player.opened,
                         player.shopCases, player.shopKeys, 0, 0, 0, player.shopSpent,
                         player.exBuyCases, player.exBuyKeys, player.exBuyWeapons,
                         player.exSoldCases, player.exSoldKeys, player.exSoldWeapons, player.exReceived, player.exSpent});
@@ -288,6 +285,11 @@ public class CaseServer {
     static List<Item> held(String nick, String kind) {
         return items.values().stream().filter(i -> i.owner.equals(nick) && i.kind.equals(kind) && !i.onSale)
                 .collect(Collectors.toList());
+    }
+
+    // "cases:keys:weapons" that the player holds.
+    static String holdings(String nick) {
+        return held(nick, "case").size() + ":" + held(nick, "key").size() + ":" + held(nick, "weapon").size();
     }
 
     static long count(List<Item> list, String caseId) {
