@@ -99,6 +99,7 @@ public class ActCaseOpen extends AppCompatActivity {
     boolean loaded = false, dsa = false;
     private SoundPool soundPool;
     private int soundID1, soundID01, soundID2;
+    private int streamID1, streamID2;
     float volume;
     boolean sound_l = false;
 
@@ -254,7 +255,9 @@ public class ActCaseOpen extends AppCompatActivity {
                     + "nick=" + Encode.enc(nick);
             String serverResponse = POST.excutePost(script_url, data);
             split_result = serverResponse.split(":");
-            if (Integer.valueOf(split_result[0]) > 0) {
+            if (!serverResponse.matches("\\d+:\\d+")) {
+                SHOW_MSG(serverResponse);
+            } else if (Integer.valueOf(split_result[0]) > 0) {
                 btn_buy_key_ruletka.setVisibility(View.INVISIBLE);
                 tv_count_keys_ruletka.setText(split_result[0]);
                 tv_count_cases_ruletka.setText(split_result[1]);
@@ -308,7 +311,7 @@ public class ActCaseOpen extends AppCompatActivity {
                             TV_key_one.setText(R.string.ru_open_container);
                         }
 
-                        soundPool.stop(soundID1);
+                        soundPool.stop(streamID1);
                         fr_lay.setVisibility(View.VISIBLE);
                         fr_lay_use_key.setVisibility(View.INVISIBLE);
                         btn_start.setVisibility(View.INVISIBLE);
@@ -363,6 +366,10 @@ public class ActCaseOpen extends AppCompatActivity {
                 builder.setTitle(title);
 
                 get_key_cost();
+                if (key_cost == null || !key_cost.matches("\\d+")) {
+                    SHOW_MSG("error #001");
+                    return;
+                }
                 builder.setMessage(TV_key_name.getText() + for_name + key_cost + " " + getResources().getString(R.string.dollar));
 
                 builder.setPositiveButton(btn_positive, new DialogInterface.OnClickListener() {
@@ -494,6 +501,12 @@ public class ActCaseOpen extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     private void requestNewInterstitial() {
@@ -731,10 +744,10 @@ public class ActCaseOpen extends AppCompatActivity {
                 if (ii == xxx) {
                     xxx++;
                     if (!sound_l) {
-                        soundPool.play(soundID1, volume, volume, 1, 0, 1f);
+                        streamID1 = soundPool.play(soundID1, volume, volume, 1, 0, 1f);
                         sound_l = true;
                     } else if (sound_l) {
-                        soundPool.play(soundID01, volume, volume, 1, 0, 1f);
+                        streamID1 = soundPool.play(soundID01, volume, volume, 1, 0, 1f);
                         sound_l = false;
                     }
                 }
@@ -746,7 +759,7 @@ public class ActCaseOpen extends AppCompatActivity {
                         give_weapon = false;
                         if (isOnline()) {
                             String data = "action=give_weapon&"
-                                    + "weap_lvl=" + String.valueOf(lvl_weap_num) + "&"
+                                    + "weap_lvl=" + getResources().getString(getResources().getIdentifier(case_name + ("lvl_") + (weapon_in_ruletka[ii]), "string", getPackageName())) + "&"
                                     + "nick=" + Encode.enc(nick) + "&";
                             if (isstattrak[num_winner_weapon]) {
                                 data = data + ("isstattrak=") + (1) + "&";
@@ -771,8 +784,8 @@ public class ActCaseOpen extends AppCompatActivity {
 
     private void winner_weapon(Activity context) {
         roulette_in_process = false;
-        soundPool.stop(soundID1);
-        soundPool.play(soundID2, volume, volume, 1, 0, 1f);
+        soundPool.stop(streamID1);
+        streamID2 = soundPool.play(soundID2, volume, volume, 1, 0, 1f);
         LinearLayout viewGroup = (LinearLayout) context.findViewById(R.id.win_pop);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.l_win_weap, viewGroup);
@@ -822,7 +835,7 @@ public class ActCaseOpen extends AppCompatActivity {
 
                 fr_lay.setVisibility(View.INVISIBLE);
                 fr_lay_use_key.setVisibility(View.VISIBLE);
-                soundPool.stop(soundID2);
+                soundPool.stop(streamID2);
 
                 if (count_keys != 0) {
                     btn_start.setBackgroundResource(R.drawable.gr_bt);
@@ -853,7 +866,7 @@ public class ActCaseOpen extends AppCompatActivity {
 
                     fr_lay.setVisibility(View.INVISIBLE);
                     fr_lay_use_key.setVisibility(View.VISIBLE);
-                    soundPool.stop(soundID2);
+                    soundPool.stop(streamID2);
                     if (count_keys != 0) {
                         btn_start.setBackgroundResource(R.drawable.gr_bt);
                         btn_start.setVisibility(View.VISIBLE);

@@ -93,6 +93,7 @@ public class ActExch extends AppCompatActivity {
 
         // Closes the dialog left open by MainActivity before this screen shows its own.
         MainActivity.Indicator.dismiss();
+        thread_stop = false;
         wait_pr();
 
         script_url = getResources().getString(R.string.script_url);
@@ -171,6 +172,7 @@ public class ActExch extends AppCompatActivity {
         get_my_items();
 
         Indicator.dismiss();
+        thread_stop = true;
 
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,6 +207,7 @@ public class ActExch extends AppCompatActivity {
                 get_my_items();
 
                 Indicator.dismiss();
+                thread_stop = true;
             }
         });
 
@@ -233,6 +236,7 @@ public class ActExch extends AppCompatActivity {
                 get_items("get_ex_cases");
 
                 Indicator.dismiss();
+                thread_stop = true;
             }
         });
 
@@ -260,6 +264,7 @@ public class ActExch extends AppCompatActivity {
                 get_items("get_ex_keys");
 
                 Indicator.dismiss();
+                thread_stop = true;
             }
         });
 
@@ -287,6 +292,7 @@ public class ActExch extends AppCompatActivity {
                 get_items("get_ex_weapons");
 
                 Indicator.dismiss();
+                thread_stop = true;
             }
         });
 
@@ -309,9 +315,9 @@ public class ActExch extends AppCompatActivity {
 
     /**
      * The dialog is built on a new thread that owns its own Looper, so it is shown and run
-     * independently of the UI thread. The runnable checks thread_stop exactly once, 1 s after
-     * show, and does not repost itself. Dismissal and Looper.quit happen only if thread_stop is
-     * already true at that moment; otherwise the loop, and the thread, keep running.
+     * independently of the UI thread. The runnable checks thread_stop 1 s after show and reposts
+     * itself every second until the callers set it true when their work is done; then the dialog
+     * is dismissed and Looper.quit ends the thread.
      */
     private void wait_pr(){
         final CountDownLatch created = new CountDownLatch(1);
@@ -339,7 +345,7 @@ public class ActExch extends AppCompatActivity {
                         if(thread_stop){
                             Indicator.dismiss();
                             Looper.myLooper().quit();
-                        }
+                        } else handler.postDelayed(this, 1000);
                     }
                 };
                 handler.postDelayed(r, 1000);
@@ -645,12 +651,12 @@ public class ActExch extends AppCompatActivity {
         btn_sell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The empty and "-" checks run first, so Integer.valueOf is not handed those
-                // strings. Accepted prices are 1..99999999, which fits in an int. Other
-                // non-numeric text, or digits beyond int range such as "9999999999", make
-                // Integer.valueOf throw.
+                // The empty, "-" and digit checks run first, so Integer.valueOf is only handed one
+                // to nine digits. Accepted prices are 1..99999999; other text, or more digits such
+                // as "9999999999", is a wrong price.
                 if(!tv_item_price.getText().toString().equals("") &&
                         !tv_item_price.getText().toString().equals("-") &&
+                            tv_item_price.getText().toString().matches("\\d{1,9}") &&
                             Integer.valueOf(tv_item_price.getText().toString())>0 &&
                                 Integer.valueOf(tv_item_price.getText().toString())<=99999999) {
                     if(isOnline()) {

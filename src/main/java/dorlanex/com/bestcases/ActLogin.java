@@ -145,7 +145,7 @@ public class ActLogin extends AppCompatActivity {
                             Indicator.dismiss();
                             Looper.myLooper().quit();
                             thread_stop = false;
-                        }
+                        } else handler.postDelayed(this, 1000);
                     }
                 };
                 handler.postDelayed(r, 1000);

@@ -114,6 +114,7 @@ public class ActProf extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // This starts the background dialog thread before the blocking requests below, so the
         // dialog can appear while they run.
+        thread_stop = false;
         wait_pr();
 
         script_url = getResources().getString(R.string.script_url);
@@ -403,6 +404,7 @@ public class ActProf extends AppCompatActivity {
                         SHOW_MSG("error #004");
                     }
                     Indicator.dismiss();
+                    thread_stop = true;
                 }
             }
         });
@@ -458,6 +460,7 @@ public class ActProf extends AppCompatActivity {
                         SHOW_MSG("error #005");
                     }
                     Indicator.dismiss();
+                    thread_stop = true;
                 }
             }
         });
@@ -506,6 +509,7 @@ public class ActProf extends AppCompatActivity {
                     gv_caseskeysweapons.setVisibility(View.INVISIBLE);
 
                     Indicator.dismiss();
+                    thread_stop = true;
                 }
             }
         });
@@ -546,6 +550,7 @@ public class ActProf extends AppCompatActivity {
             }
         });
         Indicator.dismiss();
+        thread_stop = true;
     }
 
     void get_inv_weapons_after_delete() {
@@ -601,6 +606,7 @@ public class ActProf extends AppCompatActivity {
                 SHOW_MSG("error #006");
             }
             Indicator.dismiss();
+            thread_stop = true;
         }
     }
 
@@ -678,9 +684,9 @@ public class ActProf extends AppCompatActivity {
                 Indicator.show();
                 //After one second, dismiss the dialog and stop the loop if thread_stop is set
                 final Handler handler = new Handler();
-                // Runs once, 1000 ms after the dialog appears. The thread's loop quits only if
-                // thread_stop is true at that moment. The click handlers set it to false just
-                // before calling this method.
+                // Runs 1000 ms after the dialog appears, and again each second until thread_stop
+                // is true; then the thread's loop quits. The callers set it to false just before
+                // calling this method and to true when their work is done.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -688,7 +694,7 @@ public class ActProf extends AppCompatActivity {
                         if (thread_stop) {
                             Indicator.dismiss();
                             Looper.myLooper().quit();
-                        }
+                        } else handler.postDelayed(this, 1000);
                     }
                 }, 1000);
 
@@ -765,19 +771,19 @@ public class ActProf extends AppCompatActivity {
         // last response. On the first start all click flags are false, so this only sends the
         // three requests.
         if (get_inv_cases() && click_cases) {
-            ArrayList<ImgItem> imageItems = getData_cases();
+            ArrayList<ImgItem> imageItems = empty_cases ? new ArrayList<ImgItem>() : getData_cases();
             customGridAdapter = new GridVA_Inv(ActProf.this, R.layout.r_grid_weap_list, imageItems);
             gv_caseskeysweapons.setAdapter(customGridAdapter);
-            // An empty response leaves split_result as it was. Clearing the adapter makes sure no
-            // items are shown in that case.
+            // An empty response leaves split_result as it was, so it is not parsed, and no items
+            // are shown in that case.
             if(empty_cases) customGridAdapter.clear();
         } else if (get_inv_keys() && click_keys) {
-            ArrayList<ImgItem> imageItems = getData_keys();
+            ArrayList<ImgItem> imageItems = empty_keys ? new ArrayList<ImgItem>() : getData_keys();
             customGridAdapter = new GridVA_Inv(ActProf.this, R.layout.r_grid_weap_list, imageItems);
             gv_caseskeysweapons.setAdapter(customGridAdapter);
             if(empty_keys) customGridAdapter.clear();
         } else if (get_inv_weapons() && click_weapons) {
-            ArrayList<ImgItem> imageItems = getData_weapons();
+            ArrayList<ImgItem> imageItems = empty_weapons ? new ArrayList<ImgItem>() : getData_weapons();
             customGridAdapter = new GridVA_Inv(ActProf.this, R.layout.r_grid_weap_list, imageItems);
             gv_caseskeysweapons.setAdapter(customGridAdapter);
             if(empty_weapons) customGridAdapter.clear();
@@ -853,6 +859,7 @@ public class ActProf extends AppCompatActivity {
                 SHOW_MSG(getResources().getString(R.string.en_no_connection));
             else if (lng.equals("1"))
                 SHOW_MSG(getResources().getString(R.string.ru_no_connection));
+            return false;
         }
         return true;
     }
@@ -916,6 +923,7 @@ public class ActProf extends AppCompatActivity {
                 SHOW_MSG(getResources().getString(R.string.en_no_connection));
             else if (lng.equals("1"))
                 SHOW_MSG(getResources().getString(R.string.ru_no_connection));
+            return false;
         }
         return true;
     }
@@ -985,6 +993,7 @@ public class ActProf extends AppCompatActivity {
                 SHOW_MSG(getResources().getString(R.string.en_no_connection));
             else if (lng.equals("1"))
                 SHOW_MSG(getResources().getString(R.string.ru_no_connection));
+            return false;
         }
         return true;
     }

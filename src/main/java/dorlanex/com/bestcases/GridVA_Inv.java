@@ -208,6 +208,8 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
             holder.LL.setBackgroundResource(R.drawable.gr4);
         } else if (item.getWeapon_lvl() == 5) {
             holder.LL.setBackgroundResource(R.drawable.gr_knife);
+        } else {
+            holder.LL.setBackgroundResource(R.drawable.gr);
         }
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

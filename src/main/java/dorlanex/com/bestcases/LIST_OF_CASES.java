@@ -36,7 +36,7 @@ public class LIST_OF_CASES {
             "spectrum_case"}; // Spectrum Case
 
     //This is list of all cases names in RU
-    public static String[] ru_cases_name = {"Оружейный кейс CS:GO\n", "Оружейный кейс CS:GO, тираж #2",
+    public static String[] ru_cases_name = {"Оружейный кейс CS:GO", "Оружейный кейс CS:GO, тираж #2",
             "Оружейный кейс CS:GO, тираж #3", "Кейс операции \"Браво\"", "Оружейный кейс \"Winter Offensive\"",
             "Оружейный кейс операции \"Феникс\"", "Кейс eSports 2013", "Зимний кейс eSports 2013",
             "Летний кейс eSports 2014", "Оружейный кейс операции \"Прорыв\"", "Охотничий оружейный кейс",

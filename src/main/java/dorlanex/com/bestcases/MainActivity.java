@@ -158,12 +158,12 @@ public class MainActivity extends Activity {
             pass = settings.getString("pass", "none");
 
 
-            if (!settings.contains("lng") || lng == "") {
+            if (!settings.contains("lng") || lng.equals("")) {
                 Intent i = new Intent(this, ActChangeLang.class);
                 startActivity(i);
                 finish();
             } else {
-                if (!settings.contains("nick") || nick == "") {
+                if (!settings.contains("nick") || nick.equals("")) {
                     Intent i = new Intent(this, ActLogin.class);
                     startActivity(i);
                     finish();
@@ -206,12 +206,14 @@ public class MainActivity extends Activity {
                                 btn_keys.setText(R.string.ru_keys);
 
                             }
+                            thread_stop = false;
                             wait_pr();
                             imageItems = getData();
                             customGridAdapter = new GridVA(this, R.layout.r_grid, imageItems);
                             gridView.setAdapter(customGridAdapter);
 
                             Indicator.dismiss();
+                            thread_stop = true;
 
                         } else {
                             Intent i = new Intent(this, ActLogin.class);
@@ -272,6 +274,7 @@ public class MainActivity extends Activity {
                     show_case();
 
                     Indicator.dismiss();
+                    thread_stop = true;
                 }
             }
         });
@@ -295,6 +298,7 @@ public class MainActivity extends Activity {
                     show_keys();
 
                     Indicator.dismiss();
+                    thread_stop = true;
                 }
             }
         });
@@ -391,7 +395,7 @@ public class MainActivity extends Activity {
 
                 Indicator.show();
                 Handler handler = new Handler();
-                // Checked once, one second after showing: if thread_stop is set, the dialog is
+                // Checked every second after showing: once thread_stop is set, the dialog is
                 // dismissed and the helper thread's loop ends.
                 handler.postDelayed(new Runnable() {
                     public void run() {
@@ -400,7 +404,7 @@ public class MainActivity extends Activity {
                             Indicator.dismiss();
                             Looper.myLooper().quit();
 
-                        }
+                        } else handler.postDelayed(this, 1000);
                     }
                 }, 1000);
 
@@ -423,7 +427,8 @@ public class MainActivity extends Activity {
             thread_stop = false;
             wait_pr();
             getSmallInfo();
-            Indicator.dismiss();}
+            Indicator.dismiss();
+            thread_stop = true;}
         else {
             getSmallInfo();
         }
@@ -435,8 +440,12 @@ public class MainActivity extends Activity {
         if (isOnline()) {
             result = POST.excutePost(script_url, "action=get_gomoney&nick=" + Encode.enc(nick));
             // The reply is expected as four colon-separated fields: balance, cases, keys, weapons.
-            // Fields 1 to 3 are read only when lng is "0" or "1".
+            // Any other reply is shown as it is. Fields 1 to 3 are read only when lng is "0" or "1".
             split_result = result.split(":");
+            if (split_result.length < 4) {
+                SHOW_MSG(result);
+                return result;
+            }
             tv_gomoney.setText(split_result[0]);
 
             if (lng.equals("0")) {

@@ -31,6 +31,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
@@ -42,9 +43,11 @@ public abstract class AppTest {
     static int players;
     Context context;
     String script_url;
+    Set<Thread> earlier;
 
     @Before
     public void host() throws Exception {
+        earlier = Thread.getAllStackTraces().keySet();
         context = RuntimeEnvironment.getApplication();
         script_url = context.getString(R.string.script_url);
         URL url = new URL(script_url);
@@ -76,6 +79,19 @@ public abstract class AppTest {
                     && !Arrays.toString(thread.getValue()).contains("nativePollOnce")) return false;
         }
         return true;
+    }
+
+    /** True once, as time goes on, no "please wait" dialog's thread of this test is left running. */
+    boolean dialogThreadsEnded() throws InterruptedException {
+        for (int tries = 0; tries < 100; tries++, idle(1), Thread.sleep(50)) {
+            boolean running = false;
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                String frames = Arrays.toString(thread.getValue());
+                running |= !earlier.contains(thread.getKey()) && frames.contains("Looper.loop") && frames.contains("dorlanex.com.bestcases.");
+            }
+            if (!running) return true;
+        }
+        return false;
     }
 
     static boolean answers(URL url) {

@@ -43,7 +43,7 @@ public class ExchangeTest extends AppTest {
         ActExch exchange = (ActExch) inventoryCase(AlertDialog.BUTTON_NEGATIVE);
 
         assertEquals("Operation Bravo Case", text(popup(R.id.weap_name)));
-        for (String wrong : new String[]{"", "-", "0", "100000000"}) {
+        for (String wrong : new String[]{"", "-", "0", "100000000", "9999999999"}) {
             ((TextView) popup(R.id.tv_item_price)).setText(wrong);
             popup(R.id.btn_sell_start).performClick();
             assertEquals("Wrong price", toast());
@@ -84,6 +84,7 @@ public class ExchangeTest extends AppTest {
 
         exchange.findViewById(R.id.btn_ex_my_items).performClick();
         assertNull(((GridView) exchange.findViewById(R.id.gv_ex)).getAdapter());
+        assertTrue(dialogThreadsEnded());
         exchange.findViewById(R.id.btn_ex_back).performClick();
         assertTrue(exchange.isFinishing());
     }

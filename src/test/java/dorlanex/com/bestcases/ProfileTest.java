@@ -3,9 +3,12 @@ package dorlanex.com.bestcases;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -63,6 +66,32 @@ public class ProfileTest extends AppTest {
         View weapon = cell(prof, R.id.gv_caseskeysweapons, 0);
         assertEquals("StatTrak™ Rifle\nPurple Haze", text(weapon.findViewById(R.id.text)));
         assertEquals(View.VISIBLE, weapon.findViewById(R.id.iv_stattrak).getVisibility());
+        assertTrue(dialogThreadsEnded());
+    }
+
+    @Test
+    public void aTabTappedWithoutAConnectionShowsNoOldItems() throws Exception {
+        String nick = player("0");
+        post("action=buy_case_or_key&nick=" + nick + "&type=case&item_name=bravo_case&count_items=1");
+        post("action=give_weapon&nick=" + nick + "&casename=chroma_case&weaponid=3&isstattrak=0&weap_lvl=3");
+        ActProf prof = profile();
+        offline();
+        prof.findViewById(R.id.btn_cases).performClick();
+        assertEquals("error #004", toast());
+        assertEquals(View.INVISIBLE, prof.findViewById(R.id.gv_caseskeysweapons).getVisibility());
+    }
+
+    @Test
+    public void returningToTheWeaponsTabAfterTheLastWeaponLeftShowsNone() throws Exception {
+        String nick = player("0");
+        post("action=buy_case_or_key&nick=" + nick + "&type=case&item_name=bravo_case&count_items=1");
+        post("action=give_weapon&nick=" + nick + "&casename=chroma_case&weaponid=3&isstattrak=0&weap_lvl=3");
+        ActivityController<ActProf> screen = Robolectric.buildActivity(ActProf.class).setup();
+        screen.get().findViewById(R.id.btn_weapon).performClick();
+        String[] weapon = post("action=get_inv_weapons&nick=" + nick + "&limit=1").split(":");
+        post("action=delete_item&item_id=" + weapon[3]);
+        screen.pause().resume();
+        assertEquals(0, ((GridView) screen.get().findViewById(R.id.gv_caseskeysweapons)).getAdapter().getCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.SeekBar;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ShopTest extends AppTest {
     @Test
@@ -18,7 +19,7 @@ public class ShopTest extends AppTest {
         assertEquals("Кейсы: 0", text(main, R.id.tv_count_cases));
         assertEquals("Ключи: 2", text(main, R.id.tv_count_keys));
         assertEquals("Оружие: 0", text(main, R.id.tv_count_weapons));
-        assertEquals("Оружейный кейс CS:GO", text(cell(main, R.id.gridView, 0).findViewById(R.id.text)).trim());
+        assertEquals("Оружейный кейс CS:GO", text(cell(main, R.id.gridView, 0).findViewById(R.id.text)));
         assertEquals("120", text(cell(main, R.id.gridView, 0).findViewById(R.id.cost)));
     }
 
@@ -34,6 +35,7 @@ public class ShopTest extends AppTest {
         idle(1);
         assertEquals("Operation Bravo Case", text(cell(main, R.id.gridView, 3).findViewById(R.id.text)));
         assertEquals("90", text(cell(main, R.id.gridView, 3).findViewById(R.id.cost)));
+        assertTrue(dialogThreadsEnded());
     }
 
     @Test
