@@ -674,7 +674,6 @@ public class ActCaseOpen extends AppCompatActivity {
             vi_layout.gravity = Gravity.BOTTOM; //для картинки в фрейме
             FL[i].addView(iv_stattrak[i], vi_layout);
 
-            LinearLayout.LayoutParams layout2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             TV_ll[i].setTextColor(Color.WHITE);
             TV_ll[i].setMaxWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, getResources().getDisplayMetrics()));
             TV_ll[i].setPadding(5, 0, 5, 0);
@@ -938,7 +937,6 @@ public class ActCaseOpen extends AppCompatActivity {
         imageItems = new ArrayList<>();
 
         for (int y = 1; y <= count_weapons; y++) {
-            getResources().getAssets();
 
             BufferedInputStream ims = new BufferedInputStream(getClass().getResourceAsStream("/res/drawable/" + getResources().getString(getResources().getIdentifier(case_name + y, "string", getPackageName()))));
 

@@ -307,8 +307,7 @@ public class ActExch extends AppCompatActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Keeps myLastVisiblePos equal to the grid's first visible row on every scroll
                 // event.
-                final int currentFirstVisibleItem = view.getFirstVisiblePosition();
-                myLastVisiblePos = currentFirstVisibleItem;
+                myLastVisiblePos = view.getFirstVisiblePosition();
             }
         });
     }
@@ -456,7 +455,6 @@ public class ActExch extends AppCompatActivity {
         // split_result[0] is the record count, each record takes count_parameters fields
         for(int i = 1; i <= Integer.valueOf(split_result[0])*count_parameters; i+=count_parameters){
                 Resources res = getResources();
-                res.getAssets();
                 String img_var = "";
                 String weap_info = "";
                 //load cases
@@ -711,8 +709,7 @@ public class ActExch extends AppCompatActivity {
                 }
             }else {
                 split_result = result.split(":");
-                ArrayList<ImgItemExch> dataItems1 = getData();
-                customGridAdapter_exchange = new GridVA_Exch(this, R.layout.r_grid_exch, dataItems1);
+                customGridAdapter_exchange = new GridVA_Exch(this, R.layout.r_grid_exch, getData());
                 gv_ex.setAdapter(customGridAdapter_exchange);
             }
         }else{

@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -78,7 +77,6 @@ public class ActLogin extends AppCompatActivity {
                         wait_pr();
                         confirm.setBackgroundResource(R.drawable.gr_bt_menu);
                         if(isOnline()){
-                            TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
                             String response = POST.excutePost(script_url,"action=reg_log&nick=" + Encode.enc(nick.getText().toString()) + "&pass=" + Encode.enc(pass.getText().toString())+ "&imei="+GetIMEI.get(context));
 
                             if (response.equals("reg_ok") || response.equals("auth_ok"))

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -15,7 +14,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -520,7 +518,6 @@ public class ActProf extends AppCompatActivity {
                 if (isOnline()) {
                     show_ads_banner();
 
-                    final TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
                     String POST_PARAMS = "action=givemegomoney&nick=" + Encode.enc(nick);
                     final String result = POST.excutePost(script_url, POST_PARAMS);
@@ -712,7 +709,6 @@ public class ActProf extends AppCompatActivity {
 
     void get_allinfo() {
         if (isOnline()) {
-            final TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
             String POST_PARAMS = "action=get_stat&nick=" + Encode.enc(nick);
             final String result = POST.excutePost(script_url, POST_PARAMS);
@@ -798,7 +794,6 @@ public class ActProf extends AppCompatActivity {
 
         // the response holds pairs: case id, then its count
         for (int i = 0; i <= split_result.length - 1; i++) {
-            AssetManager assets = getResources().getAssets();
             // The string "<case id>_weapon_0" names the image file, which is loaded from
             // /res/drawable/ through the class loader.
             BufferedInputStream buf = new BufferedInputStream(this.getClass().getResourceAsStream("/res/drawable/" +
@@ -841,7 +836,6 @@ public class ActProf extends AppCompatActivity {
 
     boolean get_inv_cases() {
         if (isOnline()) {
-            final TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
             // limit is sent with every inventory request as the most items to return.
             String POST_PARAMS = "action=get_inv_cases&nick=" + Encode.enc(nick) + "&limit=" + limit;
@@ -872,7 +866,6 @@ public class ActProf extends AppCompatActivity {
         // split_result must hold the response of get_inv_keys, which has to run before this
         // method.
         for (int i = 0; i <= split_result.length - 1; i++) {
-            AssetManager assets = getResources().getAssets();
             BufferedInputStream buf = new BufferedInputStream(this.getClass().getResourceAsStream("/res/drawable/" +
                     getResources().getString(getResources().getIdentifier(split_result[i] + "_key", "string", getPackageName()))));
             int require = 100, scale = 1;
@@ -908,7 +901,6 @@ public class ActProf extends AppCompatActivity {
 
     boolean get_inv_keys() {
         if (isOnline()) {
-            final TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
             String POST_PARAMS = "action=get_inv_keys&nick=" + Encode.enc(nick) + "&limit=" + limit;
             final String result = POST.excutePost(script_url, POST_PARAMS);
@@ -935,7 +927,6 @@ public class ActProf extends AppCompatActivity {
 
         // the response holds groups of four: case id, weapon number, StatTrak flag, count
         for (int i = 0; i <= split_result.length - 1; i++) {
-            AssetManager assets = getResources().getAssets();
             BufferedInputStream buf = new BufferedInputStream(this.getClass().getResourceAsStream("/res/drawable/" +
                     getResources().getString(getResources().getIdentifier(split_result[i] + "_weapon_" + split_result[i + 1], "string", getPackageName()))));
             int require = 100, scale = 1;
@@ -978,7 +969,6 @@ public class ActProf extends AppCompatActivity {
 
     boolean get_inv_weapons() {
         if (isOnline()) {
-            final TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
             String POST_PARAMS = "action=get_inv_weapons&nick=" + Encode.enc(nick) + "&limit=" + limit;
             final String result = POST.excutePost(script_url, POST_PARAMS);

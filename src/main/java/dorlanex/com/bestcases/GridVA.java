@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,26 +83,21 @@ public class GridVA  extends ArrayAdapter<ImgItem> {
             str4 = " за ";
         }
 
-        final String s1 = str1;
-        final String s2 = str2;
-        final String s3 = str3;
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflater.inflate(R.layout.sb, null);
-        AlertDialog dialog = builder.setMessage(
+        builder.setMessage(
                 ""+item.getTitle()+str4+
                         item.getCase_cost() +
-                        " "+context.getResources().getString(R.string.dollar)).setTitle(s1).create();
-        builder.setPositiveButton(s2, new DialogInterface.OnClickListener() {
+                        " "+context.getResources().getString(R.string.dollar)).setTitle(str1);
+        builder.setPositiveButton(str2, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
 
                 if(isOnline()){
                     String script_url = context.getResources().getString(R.string.script_url);
-                    TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
                     String response = "";
-                    String str="";
-                    str = "action=buy_case_or_key&nick=" + Encode.enc(item.getnick()) + "&cost=" + String.valueOf(item.getCase_cost())+
+                    String str = "action=buy_case_or_key&nick=" + Encode.enc(item.getnick()) + "&cost=" + String.valueOf(item.getCase_cost())+
                             "&count_items="+String.valueOf(count_items)+"&cost_items="+String.valueOf(cost_items);
                     if (item.getCase_name().indexOf("case_weapon_")>-1)
                     {
@@ -134,12 +128,10 @@ public class GridVA  extends ArrayAdapter<ImgItem> {
 
                         TextView tv_count_cases = ((Activity) context).findViewById(R.id.tv_count_cases);
                         TextView tv_count_keys = ((Activity) context).findViewById(R.id.tv_count_keys);
-                        TextView tv_count_weapons = ((Activity) context).findViewById(R.id.tv_count_weapons);
                         TextView tv_gomoney = ((Activity) context).findViewById(R.id.tv_gomoney);
 
                         String[] spl_cases = tv_count_cases.getText().toString().split(": ");
                         String[] spl_keys = tv_count_keys.getText().toString().split(": ");
-                        String[] spl_weapons = tv_count_weapons.getText().toString().split(": ");
 
                         int gomoney_old = Integer.valueOf(tv_gomoney.getText().toString());
                         if (item.getlng().equals("0")){
@@ -167,7 +159,7 @@ public class GridVA  extends ArrayAdapter<ImgItem> {
                 }
             }
         });
-        builder.setNegativeButton(s3, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(str3, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
                 // Do nothing
             }

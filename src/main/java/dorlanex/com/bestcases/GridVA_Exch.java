@@ -52,15 +52,14 @@ public class GridVA_Exch extends ArrayAdapter<ImgItemExch> {
             holder = (ViewHolder) row.getTag();
         }
         final ImgItemExch item = data.get(position);
-        String STATTrack_and_item = item.getTitle();
+        String title = item.getTitle();
         if (item.getIsStatTrak()) {
-            STATTrack_and_item = context.getResources().getString(R.string.stattrak) + item.getTitle();
+            title = context.getResources().getString(R.string.stattrak) + item.getTitle();
         }
-        holder.imageTitle.setText(STATTrack_and_item);
+        holder.imageTitle.setText(title);
         
         
         String buy_dialog_msg = "";
-        String title = STATTrack_and_item;
         String cancel_text = "Отмена";
         String button_text;
         holder.case_name = item.getCase_name();
@@ -109,13 +108,11 @@ public class GridVA_Exch extends ArrayAdapter<ImgItemExch> {
                 cancel_text = "Cancel";
             }
         }
-        final String finalTitle_for_PB = button_text;
-        final String finalBuy_dialog_msg = buy_dialog_msg;
 
 
         final AlertDialog.Builder ad = new AlertDialog.Builder(context);
-        ad.setTitle(finalBuy_dialog_msg); // заголовок
-        ad.setPositiveButton(finalTitle_for_PB, new DialogInterface.OnClickListener() {
+        ad.setTitle(buy_dialog_msg); // заголовок
+        ad.setPositiveButton(button_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int arg1) {
 
                 if (isOnline()) {

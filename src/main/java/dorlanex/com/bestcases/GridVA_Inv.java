@@ -81,16 +81,12 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
             car_NB = "Отмена";
             car_NU = "Удалить";
         }
-        final String car_title_for_PB = car_title;
-        final String car_PB_1_for_PB = car_PB_1;
-        final String car_NB_for_NB = car_NB;
-        final String car_NU_for_NU = car_NU;
 
 
         final AlertDialog.Builder ad = new AlertDialog.Builder(context);
         ad.setTitle(item.getTitle());  // заголовок
         if (item.getIsCase()) {
-            ad.setPositiveButton(car_title_for_PB, new DialogInterface.OnClickListener() {
+            ad.setPositiveButton(car_title, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     Intent intent = new Intent(context, ActCaseOpen.class);
                     intent.putExtra("nick", item.getnick());
@@ -102,11 +98,11 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
                     context.startActivity(intent);
                 }
             });
-            ad.setNeutralButton(car_NB_for_NB, new DialogInterface.OnClickListener() {
+            ad.setNeutralButton(car_NB, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                 }
             });
-            ad.setNegativeButton(car_PB_1_for_PB, new DialogInterface.OnClickListener() {
+            ad.setNegativeButton(car_PB_1, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     Intent intent_exch = new Intent(context, ActExch.class);
                     intent_exch.putExtra("sellitem", true);
@@ -130,7 +126,7 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
                 }
             });
         } else if (item.getIsKeys()) {
-            ad.setPositiveButton(car_PB_1_for_PB, new DialogInterface.OnClickListener() {
+            ad.setPositiveButton(car_PB_1, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     Intent intent = new Intent(context, ActExch.class);
                     intent.putExtra("sellitem", true);
@@ -148,7 +144,7 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
                 }
             });
 
-            ad.setNegativeButton(car_NB_for_NB, new DialogInterface.OnClickListener() {
+            ad.setNegativeButton(car_NB, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                 }
             });
@@ -159,7 +155,7 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
                 }
             });
         } else if (item.getIsWeapon()) {
-            ad.setPositiveButton(car_PB_1_for_PB, new DialogInterface.OnClickListener() {
+            ad.setPositiveButton(car_PB_1, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     Intent intent = new Intent(context, ActExch.class);
                     intent.putExtra("sellitem", true);
@@ -176,7 +172,7 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
                     context.startActivity(intent);
                 }
             });
-            ad.setNeutralButton(car_NU_for_NU, new DialogInterface.OnClickListener() {
+            ad.setNeutralButton(car_NU, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     ((ActProf) context).btn_weapon_active = false;
                     ((ActProf) context).click_weapons = false;
@@ -186,7 +182,7 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
                     ((ActProf) context).get_inv_weapons_after_delete();
                 }
             });
-            ad.setNegativeButton(car_NB_for_NB, new DialogInterface.OnClickListener() {
+            ad.setNegativeButton(car_NB, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                 }
             });

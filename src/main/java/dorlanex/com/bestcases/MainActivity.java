@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -17,7 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.support.multidex.MultiDex;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -473,7 +471,6 @@ public class MainActivity extends Activity {
 
 
         if (isOnline()) {
-            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
             result = POST.excutePost(script_url, "action=get_case_cost");
             split_result = result.split(":");
@@ -509,7 +506,6 @@ public class MainActivity extends Activity {
         String result = "";
 
         if (isOnline()) {
-            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
             result = POST.excutePost(script_url, "action=get_keys_cost");
             split_result = result.split(":");
@@ -568,7 +564,6 @@ public class MainActivity extends Activity {
     boolean check_pass() {
         String result = "";
         if (isOnline()) {
-            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
             result = POST.excutePost(script_url, "action=check_pass&pass=" + Encode.enc(pass) + "&nick=" + Encode.enc(nick));
             split_result = result.split(":");
@@ -610,7 +605,6 @@ public class MainActivity extends Activity {
         // Covers indexes 0 to cases_count-1. cases, the name arrays and case_cost must each hold
         // at least cases_count (23) entries.
         for (int i = 0; i <= (cases_count - 1); i++) {
-            AssetManager assets = this.getResources().getAssets();
             // The string resource named cases[i] + "_weapon_0" holds a file name under
             // /res/drawable/, loaded through the class loader rather than by resource id.
             InputStream buffer = new BufferedInputStream(this.getClass().getResourceAsStream("/res/drawable/" + getResources().getString(getResources().getIdentifier(cases[i] + "_weapon_0", "string", getPackageName()))));
@@ -649,7 +643,6 @@ public class MainActivity extends Activity {
 
         for (int i = 0; i <= (cases_count - 1); i++) {
 
-            AssetManager assets = this.getResources().getAssets();
             // Same lookup as getData, but through the string resource cases[i] + "_key".
             InputStream buffer = new BufferedInputStream(this.getClass().getResourceAsStream("/res/drawable/" + getResources().getString(getResources().getIdentifier(cases[i] + "_key", "string", getPackageName()))));
 
