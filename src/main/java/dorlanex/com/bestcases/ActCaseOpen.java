@@ -244,8 +244,8 @@ public class ActCaseOpen extends AppCompatActivity {
         }
 
         //Громкость звука на телефоне (в поцентах)
-        float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         volume = actualVolume / maxVolume;
         volume = 1;
 
@@ -437,8 +437,8 @@ public class ActCaseOpen extends AppCompatActivity {
                 }
                 inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 mView = inflater.inflate(R.layout.sb, null);
-                final SeekBar SB = (SeekBar) mView.findViewById(R.id.seekBar);
-                final TextView tv_count_items = (TextView) mView.findViewById(R.id.tv_count_items);
+                final SeekBar SB = mView.findViewById(R.id.seekBar);
+                final TextView tv_count_items = mView.findViewById(R.id.tv_count_items);
                 tv_count_items.setText("1, " + key_cost + " " + getResources().getString(R.string.dollar));
 
                 cost_items = Integer.valueOf(key_cost);
@@ -682,10 +682,10 @@ public class ActCaseOpen extends AppCompatActivity {
             iv_stattrak[i].setMaxWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics()));
             iv_stattrak[i].setMaxHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics()));
 
-            String cashe_name_1 = String.valueOf(getResources().getString(getResources().getIdentifier(w_name_lng + case_name + ("name_") + (weapon), "string", getPackageName()))).replace(" | ", "\n");
+            String cashe_name_1 = getResources().getString(getResources().getIdentifier(w_name_lng + case_name + ("name_") + (weapon), "string", getPackageName())).replace(" | ", "\n");
 
             Random random = new Random();
-            int stat = (int) (random.nextInt(499)) + 1;
+            int stat = random.nextInt(499) + 1;
             if (stat >= 475 && stat <= 500) {
                 TV_ll[i].setText(stattrak + cashe_name_1);
                 iv_stattrak[i].setVisibility(View.VISIBLE);
@@ -785,7 +785,7 @@ public class ActCaseOpen extends AppCompatActivity {
         roulette_in_process = false;
         soundPool.stop(streamID1);
         streamID2 = soundPool.play(soundID2, volume, volume, 1, 0, 1f);
-        LinearLayout viewGroup = (LinearLayout) context.findViewById(R.id.win_pop);
+        LinearLayout viewGroup = context.findViewById(R.id.win_pop);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.l_win_weap, viewGroup);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.ppp_show);
@@ -807,7 +807,7 @@ public class ActCaseOpen extends AppCompatActivity {
         Picasso.get().load(getResources().getString(R.string.images_url) + cashe_name0).into(iv_pop);
         iv_pop.setBackgroundResource(getResources().getIdentifier("itembg", "drawable", getPackageName()));
 
-        String new_item = String.valueOf(getResources().getString(getResources().getIdentifier(w_name_lng + case_name + ("name_") + (weapon_in_ruletka[num_winner_weapon]), "string", getPackageName())));
+        String new_item = getResources().getString(getResources().getIdentifier(w_name_lng + case_name + ("name_") + (weapon_in_ruletka[num_winner_weapon]), "string", getPackageName()));
 
         TextView win_weap = layout.findViewById(R.id.weap_name);
         win_weap.setTextColor(Color.WHITE);
@@ -912,7 +912,7 @@ public class ActCaseOpen extends AppCompatActivity {
                         }
 
                         Random generator = new Random();
-                        int randomNumber = 0 + generator.nextInt(2);
+                        int randomNumber = generator.nextInt(2);
                         if (count_start_app_open == 30 || (count_start_app_open >= 20 && randomNumber == 1)) {
                             count_start_app_open = 0;
 
@@ -955,8 +955,8 @@ public class ActCaseOpen extends AppCompatActivity {
 
             weapon_lvl = Integer.valueOf(getResources().getString(getResources().getIdentifier(case_name + ("lvl_") + (y), "string", getPackageName())));
 
-            String new_item = String.valueOf(getResources().getString(getResources().getIdentifier(w_name_lng + case_name + ("name_") + (y), "string", getPackageName()))).replace(" | ", "\n");
-            imageItems.add(new ImgItem(String.valueOf(getResources().getString(getResources().getIdentifier(case_name + y, "string", getPackageName()))), bitmap, new_item, "/res/drawable/" + getResources().getString(getResources().getIdentifier(case_name + y, "string", getPackageName())), 0, 0, weapon_lvl, "", "", "id", false, false, false, isstattrak[y]));
+            String new_item = getResources().getString(getResources().getIdentifier(w_name_lng + case_name + ("name_") + (y), "string", getPackageName())).replace(" | ", "\n");
+            imageItems.add(new ImgItem(getResources().getString(getResources().getIdentifier(case_name + y, "string", getPackageName())), bitmap, new_item, "/res/drawable/" + getResources().getString(getResources().getIdentifier(case_name + y, "string", getPackageName())), 0, 0, weapon_lvl, "", "", "id", false, false, false, isstattrak[y]));
         }
         return imageItems;
     }

@@ -22,7 +22,7 @@ public class ActChangeLang extends Activity {
         setContentView(R.layout.act_ch_lang);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        btn_e = (Button) findViewById(R.id.btn_choice_english);
+        btn_e = findViewById(R.id.btn_choice_english);
         btn_e.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -30,7 +30,7 @@ public class ActChangeLang extends Activity {
                         check_auth("0");
                     }
                 });
-        btn_r = (Button) findViewById(R.id.btn_choice_russian);
+        btn_r = findViewById(R.id.btn_choice_russian);
         btn_r.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

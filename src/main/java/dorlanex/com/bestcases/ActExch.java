@@ -127,7 +127,7 @@ public class ActExch extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -138,13 +138,13 @@ public class ActExch extends AppCompatActivity {
         nick = SP.getString("nick", "none");
         pass = SP.getString("pass", "none");
 
-        btn_back = (Button) findViewById(R.id.btn_ex_back);
-        btn_my_items = (Button) findViewById(R.id.btn_ex_my_items);
-        btn_cases = (Button) findViewById(R.id.btn_ex_cases);
-        btn_keys = (Button) findViewById(R.id.btn_ex_keys);
-        btn_weapons = (Button) findViewById(R.id.btn_ex_weapons);
+        btn_back = findViewById(R.id.btn_ex_back);
+        btn_my_items = findViewById(R.id.btn_ex_my_items);
+        btn_cases = findViewById(R.id.btn_ex_cases);
+        btn_keys = findViewById(R.id.btn_ex_keys);
+        btn_weapons = findViewById(R.id.btn_ex_weapons);
 
-        gv_ex = (GridView) findViewById(R.id.gv_ex);
+        gv_ex = findViewById(R.id.gv_ex);
 
         //locale
         if(lng.equals("0")){
@@ -459,29 +459,29 @@ public class ActExch extends AppCompatActivity {
                 String weap_info = "";
                 //load cases
                 if (split_result[i+1].equals("case")){
-                    img_var = String.valueOf(split_result[i + 2] + "_weapon_0");
+                    img_var = split_result[i + 2] + "_weapon_0";
 
                     if (lng.equals("0")){
-                        weap_info = String.valueOf(getResources().getString(res.getIdentifier("en_" + split_result[i + 2], "string", getPackageName())));
+                        weap_info = getResources().getString(res.getIdentifier("en_" + split_result[i + 2], "string", getPackageName()));
                     }else if (lng.equals("1")){
-                        weap_info = String.valueOf(getResources().getString(res.getIdentifier("ru_" + split_result[i + 2], "string", getPackageName())));
+                        weap_info = getResources().getString(res.getIdentifier("ru_" + split_result[i + 2], "string", getPackageName()));
                     }
                 //load keys
                 }else if(split_result[i+1].equals("key")){
-                    img_var = String.valueOf(split_result[i+2]+"_key");
+                    img_var = split_result[i+2]+"_key";
 
                     if (lng.equals("0")) {
-                        weap_info = String.valueOf(getResources().getString(res.getIdentifier("en_" + split_result[i + 2] + "_key_name", "string", getPackageName())));
+                        weap_info = getResources().getString(res.getIdentifier("en_" + split_result[i + 2] + "_key_name", "string", getPackageName()));
                     }else if (lng.equals("1")) {
-                        weap_info = String.valueOf(getResources().getString(res.getIdentifier("ru_" + split_result[i + 2] + "_key_name", "string", getPackageName())));
+                        weap_info = getResources().getString(res.getIdentifier("ru_" + split_result[i + 2] + "_key_name", "string", getPackageName()));
                     }
                 //load weapons
                 }else if (split_result[i+1].equals("weapon")){
-                    img_var = String.valueOf(split_result[i+2]+"_weapon_"+split_result[i+3]);
+                    img_var = split_result[i+2]+"_weapon_"+split_result[i+3];
                     if (lng.equals("0")) {
-                        weap_info = String.valueOf(getResources().getString(res.getIdentifier("en_"+split_result[i+2]+"_weapon_name_"+split_result[i+3], "string", getPackageName())));
+                        weap_info = getResources().getString(res.getIdentifier("en_"+split_result[i+2]+"_weapon_name_"+split_result[i+3], "string", getPackageName()));
                     }else if (lng.equals("1")) {
-                        weap_info = String.valueOf(getResources().getString(res.getIdentifier("ru_"+split_result[i+2]+"_weapon_name_"+split_result[i+3], "string", getPackageName())));
+                        weap_info = getResources().getString(res.getIdentifier("ru_"+split_result[i+2]+"_weapon_name_"+split_result[i+3], "string", getPackageName()));
                     }
                 }
 
@@ -517,7 +517,7 @@ public class ActExch extends AppCompatActivity {
                 int case_price = Integer.valueOf(split_result[i+8]);
 
                 imageItems.add(new ImgItemExch(
-                        String.valueOf(getResources().getString(res.getIdentifier(img_var, "string", getPackageName()))),
+                        getResources().getString(res.getIdentifier(img_var, "string", getPackageName())),
                         weap_info,
                         "_weapon_",
                         0,
@@ -575,7 +575,7 @@ public class ActExch extends AppCompatActivity {
         // popup, so the sale popup opens only once per launch.
         sellitem = false;
 
-        LinearLayout ll = (LinearLayout) activity.findViewById(R.id.win_pop);
+        LinearLayout ll = activity.findViewById(R.id.win_pop);
         LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View pv = li.inflate(R.layout.popup_item_sell, ll);
 
@@ -595,14 +595,14 @@ public class ActExch extends AppCompatActivity {
         // a 1080x1920 screen puts it at (270, 480).
         popup.showAtLocation(pv, Gravity.NO_GRAVITY, screen_width/4, screen_height/4);
 
-        ImageView img_item = (ImageView) pv.findViewById(R.id.img_item);
-        ImageView iv_stattrak = (ImageView) pv.findViewById(R.id.iv_stattrak_sell);
-        final TextView tv_item_price = (TextView) pv.findViewById(R.id.tv_item_price);
+        ImageView img_item = pv.findViewById(R.id.img_item);
+        ImageView iv_stattrak = pv.findViewById(R.id.iv_stattrak_sell);
+        final TextView tv_item_price = pv.findViewById(R.id.tv_item_price);
         tv_item_price.setHintTextColor(Color.WHITE);
 
-        Button btn_sell = (Button) pv.findViewById(R.id.btn_sell_start);
-        Button btn_cancel = (Button) pv.findViewById(R.id.btn_sell_cancel);
-        TextView tv_you_sell_item = (TextView) pv.findViewById(R.id.tv_you_sell_item);
+        Button btn_sell = pv.findViewById(R.id.btn_sell_start);
+        Button btn_cancel = pv.findViewById(R.id.btn_sell_cancel);
+        TextView tv_you_sell_item = pv.findViewById(R.id.tv_you_sell_item);
 
         if(isStatTrak){
             iv_stattrak.setVisibility(View.VISIBLE);
@@ -640,7 +640,7 @@ public class ActExch extends AppCompatActivity {
 
         img_item.setBackgroundResource(getResources().getIdentifier("itembg", "drawable", getPackageName()));
 
-        TextView weap_name = (TextView) pv.findViewById(R.id.weap_name);
+        TextView weap_name = pv.findViewById(R.id.weap_name);
         weap_name.setTextColor(Color.WHITE);
         // Line breaks in the name become " | " so the name shows on one line.
         case_name_rus = case_name_rus.replace("\n", " | ");

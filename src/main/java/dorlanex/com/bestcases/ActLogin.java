@@ -46,12 +46,12 @@ public class ActLogin extends AppCompatActivity {
         script_url = getResources().getString(R.string.script_url);
         StrictMode.ThreadPolicy gfgPolicy =new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(gfgPolicy);
-        tv_reg_auth = (TextView) findViewById(R.id.tv_reg_auth);
-        nick = (EditText) findViewById(R.id.ET_nick);
+        tv_reg_auth = findViewById(R.id.tv_reg_auth);
+        nick = findViewById(R.id.ET_nick);
         nick.setHintTextColor(Color.WHITE);
-        pass = (EditText) findViewById(R.id.ET_pass);
+        pass = findViewById(R.id.ET_pass);
         pass.setHintTextColor(Color.WHITE);
-        confirm = (Button) findViewById(R.id.btn_confirm);
+        confirm = findViewById(R.id.btn_confirm);
         tv_privacyPolicy = findViewById(R.id.tv_privacyPolicy);
 
         SharedPreferences preferences = getSharedPreferences("settings", MODE_PRIVATE);

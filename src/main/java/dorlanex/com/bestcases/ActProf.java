@@ -124,7 +124,7 @@ public class ActProf extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);
@@ -146,65 +146,65 @@ public class ActProf extends AppCompatActivity {
         nick = SP.getString("nick", "none");
 
         //region //Initialize
-        ll_allstats = (LinearLayout) findViewById(R.id.ll_allstats);
-        gv_caseskeysweapons = (GridView) findViewById(R.id.gv_caseskeysweapons);
+        ll_allstats = findViewById(R.id.ll_allstats);
+        gv_caseskeysweapons = findViewById(R.id.gv_caseskeysweapons);
 
-        btn_back = (Button) findViewById(R.id.btn_back);
-        btn_logout = (Button) findViewById(R.id.btn_logout);
-        btn_cases = (Button) findViewById(R.id.btn_cases);
-        btn_keys = (Button) findViewById(R.id.btn_keys);
-        btn_weapon = (Button) findViewById(R.id.btn_weapon);
-        btn_profileinfo = (Button) findViewById(R.id.btn_profileinfo);
-        btn_give_me_gomoney = (Button) findViewById(R.id.btn_give_me_gomoney);
+        btn_back = findViewById(R.id.btn_back);
+        btn_logout = findViewById(R.id.btn_logout);
+        btn_cases = findViewById(R.id.btn_cases);
+        btn_keys = findViewById(R.id.btn_keys);
+        btn_weapon = findViewById(R.id.btn_weapon);
+        btn_profileinfo = findViewById(R.id.btn_profileinfo);
+        btn_give_me_gomoney = findViewById(R.id.btn_give_me_gomoney);
 
         btn_profileinfo.setBackgroundResource(R.drawable.gr_bt);
         btn_profileinfo_active = true;
 
-        tv_nick = (TextView) findViewById(R.id.tv_nick);
+        tv_nick = findViewById(R.id.tv_nick);
 
-        tv_allinfo = (TextView) findViewById(R.id.tv_allinfo);
-        tv_gomoney = (TextView) findViewById(R.id.tv_gomoney);
-        tv_cases = (TextView) findViewById(R.id.tv_cases);
-        tv_keys = (TextView) findViewById(R.id.tv_keys);
-        tv_weapons = (TextView) findViewById(R.id.tv_weapons);
-        tv_open_cases = (TextView) findViewById(R.id.tv_open_cases);
+        tv_allinfo = findViewById(R.id.tv_allinfo);
+        tv_gomoney = findViewById(R.id.tv_gomoney);
+        tv_cases = findViewById(R.id.tv_cases);
+        tv_keys = findViewById(R.id.tv_keys);
+        tv_weapons = findViewById(R.id.tv_weapons);
+        tv_open_cases = findViewById(R.id.tv_open_cases);
 
-        tv_count_gomoney = (TextView) findViewById(R.id.tv_count_gomoney);
-        tv_count_cases = (TextView) findViewById(R.id.tv_count_cases);
-        tv_count_keys = (TextView) findViewById(R.id.tv_count_keys);
-        tv_count_weapons = (TextView) findViewById(R.id.tv_count_weapons);
-        tv_count_open_cases = (TextView) findViewById(R.id.tv_count_open_cases);
+        tv_count_gomoney = findViewById(R.id.tv_count_gomoney);
+        tv_count_cases = findViewById(R.id.tv_count_cases);
+        tv_count_keys = findViewById(R.id.tv_count_keys);
+        tv_count_weapons = findViewById(R.id.tv_count_weapons);
+        tv_count_open_cases = findViewById(R.id.tv_count_open_cases);
 
-        tv_rang_name = (TextView) findViewById(R.id.tv_rang_name);
-        IV_rang_img = (ImageView) findViewById(R.id.IV_rang_img);
+        tv_rang_name = findViewById(R.id.tv_rang_name);
+        IV_rang_img = findViewById(R.id.IV_rang_img);
 
-        tv_stat = (TextView) findViewById(R.id.tv_stat);
-        tv_stat_market = (TextView) findViewById(R.id.tv_stat_market);
-        tv_buy_cases = (TextView) findViewById(R.id.tv_buy_cases);
-        tv_buy_keys = (TextView) findViewById(R.id.tv_buy_keys);
-        tv_spent_gomoney = (TextView) findViewById(R.id.tv_spent_gomoney);
-        tv_count_buy_cases = (TextView) findViewById(R.id.tv_count_buy_cases);
-        tv_count_buy_keys = (TextView) findViewById(R.id.tv_count_buy_keys);
-        tv_count_spent_gomoney = (TextView) findViewById(R.id.tv_count_spent_gomoney);
+        tv_stat = findViewById(R.id.tv_stat);
+        tv_stat_market = findViewById(R.id.tv_stat_market);
+        tv_buy_cases = findViewById(R.id.tv_buy_cases);
+        tv_buy_keys = findViewById(R.id.tv_buy_keys);
+        tv_spent_gomoney = findViewById(R.id.tv_spent_gomoney);
+        tv_count_buy_cases = findViewById(R.id.tv_count_buy_cases);
+        tv_count_buy_keys = findViewById(R.id.tv_count_buy_keys);
+        tv_count_spent_gomoney = findViewById(R.id.tv_count_spent_gomoney);
 
-        tv_stat_exchange = (TextView) findViewById(R.id.tv_stat_exchange);
-        tv_buy_cases_exchange = (TextView) findViewById(R.id.tv_buy_cases_exchange);
-        tv_buy_keys_exchange = (TextView) findViewById(R.id.tv_buy_keys_exchange);
-        tv_buy_weapons_exchange = (TextView) findViewById(R.id.tv_buy_weapons_exchange);
-        tv_sale_cases_exchange = (TextView) findViewById(R.id.tv_sale_cases_exchange);
-        tv_sale_keys_exchange = (TextView) findViewById(R.id.tv_sale_keys_exchange);
-        tv_sale_weapons_exchange = (TextView) findViewById(R.id.tv_sale_weapons_exchange);
-        tv_received_gomoney_exchange = (TextView) findViewById(R.id.tv_received_gomoney_exchange);
-        tv_spent_gomoney_exchange = (TextView) findViewById(R.id.tv_spent_gomoney_exchange);
+        tv_stat_exchange = findViewById(R.id.tv_stat_exchange);
+        tv_buy_cases_exchange = findViewById(R.id.tv_buy_cases_exchange);
+        tv_buy_keys_exchange = findViewById(R.id.tv_buy_keys_exchange);
+        tv_buy_weapons_exchange = findViewById(R.id.tv_buy_weapons_exchange);
+        tv_sale_cases_exchange = findViewById(R.id.tv_sale_cases_exchange);
+        tv_sale_keys_exchange = findViewById(R.id.tv_sale_keys_exchange);
+        tv_sale_weapons_exchange = findViewById(R.id.tv_sale_weapons_exchange);
+        tv_received_gomoney_exchange = findViewById(R.id.tv_received_gomoney_exchange);
+        tv_spent_gomoney_exchange = findViewById(R.id.tv_spent_gomoney_exchange);
 
-        tv_count_buy_cases_exchange = (TextView) findViewById(R.id.tv_count_buy_cases_exchange);
-        tv_count_buy_keys_exchange = (TextView) findViewById(R.id.tv_count_buy_keys_exchange);
-        tv_count_buy_weapons_exchange = (TextView) findViewById(R.id.tv_count_buy_weapons_exchange);
-        tv_count_sale_cases_exchange = (TextView) findViewById(R.id.tv_count_sale_cases_exchange);
-        tv_count_sale_keys_exchange = (TextView) findViewById(R.id.tv_count_sale_keys_exchange);
-        tv_count_sale_weapons_exchange = (TextView) findViewById(R.id.tv_count_sale_weapons_exchange);
-        tv_count_received_gomoney_exchange = (TextView) findViewById(R.id.tv_count_received_gomoney_exchange);
-        tv_count_spent_gomoney_exchange = (TextView) findViewById(R.id.tv_count_spent_gomoney_exchange);
+        tv_count_buy_cases_exchange = findViewById(R.id.tv_count_buy_cases_exchange);
+        tv_count_buy_keys_exchange = findViewById(R.id.tv_count_buy_keys_exchange);
+        tv_count_buy_weapons_exchange = findViewById(R.id.tv_count_buy_weapons_exchange);
+        tv_count_sale_cases_exchange = findViewById(R.id.tv_count_sale_cases_exchange);
+        tv_count_sale_keys_exchange = findViewById(R.id.tv_count_sale_keys_exchange);
+        tv_count_sale_weapons_exchange = findViewById(R.id.tv_count_sale_weapons_exchange);
+        tv_count_received_gomoney_exchange = findViewById(R.id.tv_count_received_gomoney_exchange);
+        tv_count_spent_gomoney_exchange = findViewById(R.id.tv_count_spent_gomoney_exchange);
         //endregion
 
         if (SP.contains("lng") && lng != "") {
@@ -825,7 +825,7 @@ public class ActProf extends AppCompatActivity {
             // count. With the loop's i++, each item uses two fields. For example, "c1:3:c2:1"
             // gives two items with counts "3" and "1". A response with an odd number of fields
             // runs past the end of the array.
-            imageItems.add(new ImgItem(String.valueOf(getResources().getString(getResources().getIdentifier(split_result[i] + "_weapon_0", "string", getPackageName()))),
+            imageItems.add(new ImgItem(getResources().getString(getResources().getIdentifier(split_result[i] + "_weapon_0", "string", getPackageName())),
                     b, name_cases, split_result[i] + "_weapon_", 0, count_weapons_k, 0, lng, nick, split_result[++i], true, false, false, false));
         }
         // Dismisses the dialog from this thread as well. The dialog thread itself only stops when
@@ -892,7 +892,7 @@ public class ActProf extends AppCompatActivity {
 
             // As in getData_cases, ++i in the last argument takes the count and skips over it, so
             // fields are read as (case id, count) pairs.
-            imageItems.add(new ImgItem(String.valueOf(getResources().getString(getResources().getIdentifier(split_result[i] + "_key", "string", getPackageName()))),
+            imageItems.add(new ImgItem(getResources().getString(getResources().getIdentifier(split_result[i] + "_key", "string", getPackageName())),
                     b, name_keys, split_result[i] + "_key_name", 0, count_weapons_k, 0, lng, nick, split_result[++i], false, true, false, false));
         }
         Indicator.dismiss();
@@ -946,7 +946,7 @@ public class ActProf extends AppCompatActivity {
             if (lng.equals("0")) language = "en_";
             else if (lng.equals("1")) language = "ru_";
 
-            String weapon_name = String.valueOf(getResources().getString(getResources().getIdentifier(language + split_result[i] + "_weapon_name_" + split_result[i + 1], "string", getPackageName())));
+            String weapon_name = getResources().getString(getResources().getIdentifier(language + split_result[i] + "_weapon_name_" + split_result[i + 1], "string", getPackageName()));
 
             boolean StatTrack = false;
             // Only the exact field "1" marks a StatTrak item. That item gets the stattrak string
@@ -960,7 +960,7 @@ public class ActProf extends AppCompatActivity {
             // index, and the i += 3 in the last argument moves to the count field. With the loop's
             // i++, each item uses four fields. For example, "c1:2:1:5" gives image "c1_weapon_2",
             // level "c1_weapon_lvl_2", a StatTrak name and count "5".
-            imageItems.add(new ImgItem(String.valueOf(getResources().getString(getResources().getIdentifier(split_result[i] + "_weapon_" + split_result[i + 1], "string", getPackageName()))),
+            imageItems.add(new ImgItem(getResources().getString(getResources().getIdentifier(split_result[i] + "_weapon_" + split_result[i + 1], "string", getPackageName())),
                     b, weapon_name.replace(" | ", "\n"), split_result[i] + "_weapon_" + split_result[i + 1], 0, 0, weapon_lvl, lng, "", split_result[i += 3], false, false, true, StatTrack));
         }
         Indicator.dismiss();

@@ -44,10 +44,10 @@ public class GridVA  extends ArrayAdapter<ImgItem> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.imageTitle = (TextView) row.findViewById(R.id.text);
-            holder.TV_case_cost = (TextView) row.findViewById(R.id.cost);
-            holder.image = (ImageView) row.findViewById(R.id.image);
-            holder.iv_stattrak = (ImageView) row.findViewById(R.id.iv_stattrak);
+            holder.imageTitle = row.findViewById(R.id.text);
+            holder.TV_case_cost = row.findViewById(R.id.cost);
+            holder.image = row.findViewById(R.id.image);
+            holder.iv_stattrak = row.findViewById(R.id.iv_stattrak);
 
             row.setTag(holder);
         } else {
@@ -181,8 +181,8 @@ public class GridVA  extends ArrayAdapter<ImgItem> {
                         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         mView = inflater.inflate(R.layout.sb, null);
 
-                        final SeekBar sb = (SeekBar) mView.findViewById(R.id.seekBar);
-                        final TextView tv_count_items = (TextView) mView.findViewById(R.id.tv_count_items);
+                        final SeekBar sb = mView.findViewById(R.id.seekBar);
+                        final TextView tv_count_items = mView.findViewById(R.id.tv_count_items);
                         String count_m = context.getResources().getString(R.string.dollar);
                         tv_count_items.setText("1, " +item.getCase_cost() + " "+ count_m);
                         cost_items = item.getCase_cost();

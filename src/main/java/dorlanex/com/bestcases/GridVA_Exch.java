@@ -142,7 +142,7 @@ public class GridVA_Exch extends ArrayAdapter<ImgItemExch> {
 
                     } else {
                         String url = context.getResources().getString(R.string.script_url);
-                        String urlParameters = "action=buy_exchange&price=" + item.getPrice() + "&nick_sold=" + Encode.enc(item.getnick().toString()) + "&nick_buy=" + Encode.enc(item.getCurrentNick().toString()) + "&id=" + item.getID() + "&imei=" + GetIMEI.get(context);
+                        String urlParameters = "action=buy_exchange&price=" + item.getPrice() + "&nick_sold=" + Encode.enc(item.getnick()) + "&nick_buy=" + Encode.enc(item.getCurrentNick()) + "&id=" + item.getID() + "&imei=" + GetIMEI.get(context);
                         String buy = POST.excutePost(url, urlParameters);
 
                         if (item.getIsCase()) {

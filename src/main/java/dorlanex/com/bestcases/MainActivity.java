@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
 
 //********************************* ADMOB
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -342,7 +342,7 @@ public class MainActivity extends Activity {
             Random num = new Random();
             int rnd;
             // nextInt(2) yields 0 or 1, a fair coin.
-            rnd = 0 + num.nextInt(2);
+            rnd = num.nextInt(2);
 //Проверяем количество запусков: начиная с 10-го показ случайный, на 15-м обязательный
             if (count_start_app == 15 || (count_start_app >= 10) && rnd == 1) {
                 // After a show the counter restarts at 1, not 0, because of the increment that
@@ -627,12 +627,12 @@ public class MainActivity extends Activity {
             if (lng.equals("0")) {
                 // The integer string in resource "case_count_weapons_" + i is parsed with
                 // Integer.valueOf, so it must be numeric or this throws NumberFormatException.
-                imageItems.add(new ImgItem(String.valueOf(getResources().getString(getResources().getIdentifier(cases[i] + "_weapon_0", "string", getPackageName()))), logoBitmap, en_cases_name[i], cases[i] + "_weapon_", case_cost[i], Integer.valueOf(getResources().getString(getResources().getIdentifier("case_count_weapons_" + i, "string", getPackageName()))), 0, lng, nick, "id", false, false, false, false));
+                imageItems.add(new ImgItem(getResources().getString(getResources().getIdentifier(cases[i] + "_weapon_0", "string", getPackageName())), logoBitmap, en_cases_name[i], cases[i] + "_weapon_", case_cost[i], Integer.valueOf(getResources().getString(getResources().getIdentifier("case_count_weapons_" + i, "string", getPackageName()))), 0, lng, nick, "id", false, false, false, false));
 
             } else if (lng.equals("1")) {
-                imageItems.add(new ImgItem(String.valueOf(getResources().getString(getResources().getIdentifier(cases[i] + "_weapon_0", "string", getPackageName()))), logoBitmap, ru_cases_name[i], cases[i] + "_weapon_", case_cost[i], Integer.valueOf(getResources().getString(getResources().getIdentifier("case_count_weapons_" + i, "string", getPackageName()))), 0, lng, nick, "id", false, false, false, false));
+                imageItems.add(new ImgItem(getResources().getString(getResources().getIdentifier(cases[i] + "_weapon_0", "string", getPackageName())), logoBitmap, ru_cases_name[i], cases[i] + "_weapon_", case_cost[i], Integer.valueOf(getResources().getString(getResources().getIdentifier("case_count_weapons_" + i, "string", getPackageName()))), 0, lng, nick, "id", false, false, false, false));
             } else {
-                imageItems.add(new ImgItem(String.valueOf(getResources().getString(getResources().getIdentifier(cases[i] + "_weapon_0", "string", getPackageName()))), logoBitmap, "", cases[i] + "_weapon_", case_cost[i], Integer.valueOf(getResources().getString(getResources().getIdentifier("case_count_weapons_" + i, "string", getPackageName()))), 0, lng, nick, "id", false, false, false, false));
+                imageItems.add(new ImgItem(getResources().getString(getResources().getIdentifier(cases[i] + "_weapon_0", "string", getPackageName())), logoBitmap, "", cases[i] + "_weapon_", case_cost[i], Integer.valueOf(getResources().getString(getResources().getIdentifier("case_count_weapons_" + i, "string", getPackageName()))), 0, lng, nick, "id", false, false, false, false));
             }
         }
         return imageItems;
@@ -663,12 +663,12 @@ public class MainActivity extends Activity {
 
             if (lng.equals("0")) {
                 // Key items pass 0 for the weapon count, unlike case items.
-                imageItems.add(new ImgItem(String.valueOf(getResources().getString(getResources().getIdentifier(cases[i] + "_key", "string", getPackageName()))), logoBitmap, en_keys_name[i], cases[i] + "_key_name", keys_cost[i], 0, 0, lng, nick, "", false, false, false, false));
+                imageItems.add(new ImgItem(getResources().getString(getResources().getIdentifier(cases[i] + "_key", "string", getPackageName())), logoBitmap, en_keys_name[i], cases[i] + "_key_name", keys_cost[i], 0, 0, lng, nick, "", false, false, false, false));
 
             } else if (lng.equals("1")) {
-                imageItems.add(new ImgItem(String.valueOf(getResources().getString(getResources().getIdentifier(cases[i] + "_key", "string", getPackageName()))), logoBitmap, ru_keys_name[i], cases[i] + "_key_name", keys_cost[i], 0, 0, lng, nick, "", false, false, false, false));
+                imageItems.add(new ImgItem(getResources().getString(getResources().getIdentifier(cases[i] + "_key", "string", getPackageName())), logoBitmap, ru_keys_name[i], cases[i] + "_key_name", keys_cost[i], 0, 0, lng, nick, "", false, false, false, false));
             } else {
-                imageItems.add(new ImgItem(String.valueOf(getResources().getString(getResources().getIdentifier(cases[i] + "_key", "string", getPackageName()))), logoBitmap, "", cases[i] + "_key_name", keys_cost[i], 0, 0, lng, nick, "", false, false, false, false));
+                imageItems.add(new ImgItem(getResources().getString(getResources().getIdentifier(cases[i] + "_key", "string", getPackageName())), logoBitmap, "", cases[i] + "_key_name", keys_cost[i], 0, 0, lng, nick, "", false, false, false, false));
             }
 
 
