@@ -73,15 +73,15 @@ public class ActCaseOpen extends AppCompatActivity {
     LinearLayout LL_ruletka, ll_m;
     HorizontalScrollView HSV;
     int ll_width, ll_height, iv_stattrak_ll_width, iv_stattrak_ll_height, count_cases, count_keys;
-    float density, dsaa, cords_weapon;
+    float density, start_slot, cords_weapon;
 
     int screen_width, screen_height;
     Display display;
-    ImageView IV, IV_case, IV_key;
+    ImageView iv_marker, IV_case, IV_key;
     FrameLayout fr_lay, fr_lay_use_key;
     TextView TV_key_one, TV_no_key, tv_count_keys_ruletka, tv_count_cases_ruletka;
     Button btn_start, btn_buy_key_ruletka;
-    TextView TV, TV_key_name, TV_case_name;
+    TextView tv_items_in_case, TV_key_name, TV_case_name;
     View mView;
     String[] split_result;
     String id, lng, nick, case_name, case_name_for_script, case_name_rus, stattrak, key_cost, w_name_lng = "", script_url;
@@ -95,8 +95,8 @@ public class ActCaseOpen extends AppCompatActivity {
     boolean one_knife = false;
     int one_knife_count = 0;
     float counter = -400;
-    int xxx = 1;
-    boolean loaded = false, dsa = false;
+    int next_tick_slot = 1;
+    boolean loaded = false, start_slot_known = false;
     private SoundPool soundPool;
     private int soundID1, soundID01, soundID2;
     private int streamID1, streamID2;
@@ -189,12 +189,12 @@ public class ActCaseOpen extends AppCompatActivity {
         btn_buy_key_ruletka = findViewById(R.id.btn_buy_key_ruletka);
         tv_count_keys_ruletka = findViewById(R.id.tv_count_keys_ruletka);
         tv_count_cases_ruletka = findViewById(R.id.tv_count_cases_ruletka);
-        TV = findViewById(R.id.tv_items_in_case);
+        tv_items_in_case = findViewById(R.id.tv_items_in_case);
         TV_key_one = findViewById(R.id.tv_key_one);
         TV_no_key = findViewById(R.id.tv_no_key);
 
         HSV = findViewById(R.id.horizontalScrollView);
-        IV = findViewById(R.id.imageView);
+        iv_marker = findViewById(R.id.imageView);
         fr_lay = findViewById(R.id.fr_lay);
         fr_lay_use_key = findViewById(R.id.fr_lay_use_key);
 
@@ -214,8 +214,8 @@ public class ActCaseOpen extends AppCompatActivity {
         Picasso.get().load(getResources().getString(R.string.images_url) + case_name.replace("weapon_", "") + ("key.png")).into(IV_key);
         IV_key.setBackgroundResource(getResources().getIdentifier("itembg", "drawable", getPackageName()));
 
-        String cashe_name_0 = getResources().getString(getResources().getIdentifier(case_name + "0", "string", getPackageName()));
-        Picasso.get().load(getResources().getString(R.string.images_url) + cashe_name_0).into(IV_case);
+        String case_image = getResources().getString(getResources().getIdentifier(case_name + "0", "string", getPackageName()));
+        Picasso.get().load(getResources().getString(R.string.images_url) + case_image).into(IV_case);
         IV_case.setBackgroundResource(getResources().getIdentifier("itembg", "drawable", getPackageName()));
 
         TV_key_name = findViewById(R.id.key_name);
@@ -234,12 +234,12 @@ public class ActCaseOpen extends AppCompatActivity {
         if (lng.equals("0")) {
             btn_start.setText(R.string.en_btn_use_key);
             btn_buy_key_ruletka.setText(R.string.en_buy_key);
-            TV.setText(R.string.en_items_in_case);
+            tv_items_in_case.setText(R.string.en_items_in_case);
             TV_key_one.setText(R.string.en_key_one);
         } else if (lng.equals("1")) {
             btn_start.setText(R.string.ru_btn_use_key);
             btn_buy_key_ruletka.setText(R.string.ru_buy_key);
-            TV.setText(R.string.ru_items_in_case);
+            tv_items_in_case.setText(R.string.ru_items_in_case);
             TV_key_one.setText(R.string.ru_key_one);
         }
 
@@ -480,24 +480,24 @@ public class ActCaseOpen extends AppCompatActivity {
                 return true;
             }
 
-            boolean cout = false;
+            boolean scroll_allowed = false;
 
             public boolean onInterceptTouchEvent(MotionEvent ev) {
                 // запретить перехватывать
-                if (cout) {
+                if (scroll_allowed) {
                     return onInterceptTouchEvent(ev);
                 }
-                return cout;
+                return scroll_allowed;
             }
 
             protected boolean onRequestFocusInDescendants(int direction,
                                                           Rect previouslyFocusedRect) {
                 // запретить реагировать
-                if (cout) {
+                if (scroll_allowed) {
                     return onRequestFocusInDescendants(direction,
                             previouslyFocusedRect);
                 }
-                return cout;
+                return scroll_allowed;
             }
         });
 
@@ -650,8 +650,8 @@ public class ActCaseOpen extends AppCompatActivity {
             }
 
             weapon_in_ruletka[i] = weapon;
-            String cashe_name_0 = getResources().getString(getResources().getIdentifier(case_name + weapon, "string", getPackageName()));
-            Picasso.get().load(getResources().getString(R.string.images_url) + cashe_name_0).into(img_weap[i]);
+            String weapon_image = getResources().getString(getResources().getIdentifier(case_name + weapon, "string", getPackageName()));
+            Picasso.get().load(getResources().getString(R.string.images_url) + weapon_image).into(img_weap[i]);
             img_weap[i].setBackgroundResource(getResources().getIdentifier("it_bg", "drawable", getPackageName()));
 
             ll[i].setOrientation(LinearLayout.VERTICAL);
@@ -682,16 +682,16 @@ public class ActCaseOpen extends AppCompatActivity {
             iv_stattrak[i].setMaxWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics()));
             iv_stattrak[i].setMaxHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics()));
 
-            String cashe_name_1 = getResources().getString(getResources().getIdentifier(w_name_lng + case_name + ("name_") + (weapon), "string", getPackageName())).replace(" | ", "\n");
+            String weapon_name = getResources().getString(getResources().getIdentifier(w_name_lng + case_name + ("name_") + (weapon), "string", getPackageName())).replace(" | ", "\n");
 
             Random random = new Random();
             int stat = random.nextInt(499) + 1;
             if (stat >= 475 && stat <= 500) {
-                TV_ll[i].setText(stattrak + cashe_name_1);
+                TV_ll[i].setText(stattrak + weapon_name);
                 iv_stattrak[i].setVisibility(View.VISIBLE);
                 isstattrak[i] = true;
             } else {
-                TV_ll[i].setText(cashe_name_1);
+                TV_ll[i].setText(weapon_name);
                 iv_stattrak[i].setVisibility(View.INVISIBLE);
                 isstattrak[i] = false;
             }
@@ -709,11 +709,11 @@ public class ActCaseOpen extends AppCompatActivity {
             ll_m.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, layout3.height + 40));
         }
 
-        IV.setMaxHeight(ll_m.getHeight());
-        //set pos for IV
+        iv_marker.setMaxHeight(ll_m.getHeight());
+        //set pos for iv_marker
         FrameLayout.LayoutParams layout4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layout4.setMargins(screen_width / 2 - IV.getWidth() / 2, 0, 0, 0);
-        IV.setLayoutParams(layout4);
+        layout4.setMargins(screen_width / 2 - iv_marker.getWidth() / 2, 0, 0, 0);
+        iv_marker.setLayoutParams(layout4);
 
         one_knife = false;
         one_knife_count = 0;
@@ -731,17 +731,17 @@ public class ActCaseOpen extends AppCompatActivity {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float num_anim = (float) animation.getAnimatedValue();
 
-                if (!dsa) {
-                    dsa = true;
-                    dsaa = (num_anim + (screen_width / 2)) / ll_width;
+                if (!start_slot_known) {
+                    start_slot_known = true;
+                    start_slot = (num_anim + (screen_width / 2)) / ll_width;
                 }
 
                 // высчитываем на какую картинку остановился скрол
                 cords_weapon = (num_anim + -(screen_width / 2) - 4) / ll_width;
                 int ii = (int) cords_weapon * (-1);
 
-                if (ii == xxx) {
-                    xxx++;
+                if (ii == next_tick_slot) {
+                    next_tick_slot++;
                     if (!sound_l) {
                         streamID1 = soundPool.play(soundID1, volume, volume, 1, 0, 1f);
                         sound_l = true;
@@ -752,7 +752,7 @@ public class ActCaseOpen extends AppCompatActivity {
                 }
                 if (num_anim == num_sdvig) {
                     num_winner_weapon = ii;
-                    xxx = 1;
+                    next_tick_slot = 1;
                     winner_weapon(ActCaseOpen.this);
                     if (give_weapon) {
                         give_weapon = false;
@@ -803,8 +803,8 @@ public class ActCaseOpen extends AppCompatActivity {
         ImageView iv_pop = layout.findViewById(R.id.img_new_item);
         ImageView iv_stat_pop = layout.findViewById(R.id.iv_stattrak_win);
 
-        String cashe_name0 = getResources().getString(getResources().getIdentifier(case_name + weapon_in_ruletka[num_winner_weapon], "string", getPackageName()));
-        Picasso.get().load(getResources().getString(R.string.images_url) + cashe_name0).into(iv_pop);
+        String weapon_image = getResources().getString(getResources().getIdentifier(case_name + weapon_in_ruletka[num_winner_weapon], "string", getPackageName()));
+        Picasso.get().load(getResources().getString(R.string.images_url) + weapon_image).into(iv_pop);
         iv_pop.setBackgroundResource(getResources().getIdentifier("itembg", "drawable", getPackageName()));
 
         String new_item = getResources().getString(getResources().getIdentifier(w_name_lng + case_name + ("name_") + (weapon_in_ruletka[num_winner_weapon]), "string", getPackageName()));

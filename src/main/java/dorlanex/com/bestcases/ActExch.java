@@ -75,7 +75,7 @@ public class ActExch extends AppCompatActivity {
      * count_parameters must equal the number of fields per record in the server reply; getData
      * reads offsets 0..8 of each record.
      */
-    int c = 6, count_parameters = 9;
+    int page_margin = 6, count_parameters = 9;
     boolean isCase_cl = false, isKey_cl = false, isWeapon_cl = false;
     ProgressDialog Indicator;
     String minimum_price = "1";
@@ -320,7 +320,7 @@ public class ActExch extends AppCompatActivity {
      */
     private void wait_pr(){
         final CountDownLatch created = new CountDownLatch(1);
-        Thread timerCurrent = new Thread() {
+        Thread dialog_thread = new Thread() {
             public void run() {
                 Looper.prepare();
                 // Indicator is assigned on this background thread, not on the caller's thread.
@@ -352,7 +352,7 @@ public class ActExch extends AppCompatActivity {
                 Looper.loop();
             }
         };
-        timerCurrent.start();
+        dialog_thread.start();
         // The callers dismiss Indicator next, so it must hold this call's dialog by then.
         try {
             created.await();
@@ -396,16 +396,16 @@ public class ActExch extends AppCompatActivity {
         if(isOnline()) {
             String result = POST.excutePost(script_url, "action=" + action + "&" +
                     "limit_db=" + String.valueOf(limit_db) + "&" +
-                    "lim=" + String.valueOf(lim+c));
+                    "lim=" + String.valueOf(lim+page_margin));
 
-            // Paging window: each request asks for lim+c = 1006 rows starting at limit_db, then
-            // the offset moves by lim-c = 994. From 0, the first call covers rows 0..1005 and
-            // moves limit_db to 994, so consecutive windows overlap by 12 rows. When scroll is
-            // true, the offset moves back by the same 994.
+            // Paging window: each request asks for lim+page_margin = 1006 rows starting at
+            // limit_db, then the offset moves by lim-page_margin = 994. From 0, the first call
+            // covers rows 0..1005 and moves limit_db to 994, so consecutive windows overlap by 12
+            // rows. When scroll is true, the offset moves back by the same 994.
             if (!scroll) {
-                limit_db += lim - c;
+                limit_db += lim - page_margin;
             } else if (scroll) {
-                limit_db -= lim - c;
+                limit_db -= lim - page_margin;
             }
 
             if(result.equals("nosold")){
@@ -626,16 +626,16 @@ public class ActExch extends AppCompatActivity {
         // Resource key per item kind: a case appends "0" to case_name, a key drops "_name", and a
         // weapon uses case_name unchanged. Exactly one of isCase, isKeys and isWeapon is expected
         // to be true.
-        String var = "";
+        String img_key = "";
         if (isCase){
-            var = case_name + "0";
+            img_key = case_name + "0";
         }else if (isKeys){
-            var = case_name.replace("_name", "");
+            img_key = case_name.replace("_name", "");
         }else if (isWeapon){
-            var = case_name;
+            img_key = case_name;
         }
 
-        String img_var = getResources().getString(getResources().getIdentifier(var, "string", getPackageName()));
+        String img_var = getResources().getString(getResources().getIdentifier(img_key, "string", getPackageName()));
         Picasso.get().load(getResources().getString(R.string.images_url)+img_var).into(img_item);
 
         img_item.setBackgroundResource(getResources().getIdentifier("itembg", "drawable", getPackageName()));

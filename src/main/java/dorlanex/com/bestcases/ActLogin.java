@@ -44,8 +44,8 @@ public class ActLogin extends AppCompatActivity {
         context = getApplicationContext(); // get Context
 
         script_url = getResources().getString(R.string.script_url);
-        StrictMode.ThreadPolicy gfgPolicy =new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(gfgPolicy);
+        StrictMode.ThreadPolicy policy =new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
         tv_reg_auth = findViewById(R.id.tv_reg_auth);
         nick = findViewById(R.id.ET_nick);
         nick.setHintTextColor(Color.WHITE);

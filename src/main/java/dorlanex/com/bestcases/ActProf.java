@@ -626,12 +626,12 @@ public class ActProf extends AppCompatActivity {
             int max = 1, min = 0;
             // min + nextInt(max + 1) is 0 or 1, so each call after the counter reaches 10 has a
             // one-in-two chance to trigger.
-            int rand100_0 = min + r.nextInt(max + 1);
+            int rnd = min + r.nextInt(max + 1);
             // The counter counts calls made while an ad is loaded. Calls without a loaded ad are
             // not counted. Reaching 15 always triggers. When it triggers, the counter goes back to
             // 0 and then to 1, so 1 is stored. For example, a stored 10 with rand 1 shows the ad
             // and stores 1, while a stored 10 with rand 0 stores 11.
-            if ((count_start_app == 15) || (count_start_app >= 10 && rand100_0 == 1)) {
+            if ((count_start_app == 15) || (count_start_app >= 10 && rnd == 1)) {
                 count_start_app = 0;
                 show_voteform = true;
                 count_start_app++;
@@ -948,12 +948,12 @@ public class ActProf extends AppCompatActivity {
 
             String weapon_name = getResources().getString(getResources().getIdentifier(language + split_result[i] + "_weapon_name_" + split_result[i + 1], "string", getPackageName()));
 
-            boolean StatTrack = false;
+            boolean isStatTrak = false;
             // Only the exact field "1" marks a StatTrak item. That item gets the stattrak string
             // put in front of its name.
             if (split_result[i + 2].equals("1")) {
                 weapon_name = stattrak + weapon_name;
-                StatTrack = true;
+                isStatTrak = true;
             }
 
             // Java evaluates arguments left to right. The earlier arguments read i as the case id
@@ -961,7 +961,7 @@ public class ActProf extends AppCompatActivity {
             // i++, each item uses four fields. For example, "c1:2:1:5" gives image "c1_weapon_2",
             // level "c1_weapon_lvl_2", a StatTrak name and count "5".
             imageItems.add(new ImgItem(getResources().getString(getResources().getIdentifier(split_result[i] + "_weapon_" + split_result[i + 1], "string", getPackageName())),
-                    b, weapon_name.replace(" | ", "\n"), split_result[i] + "_weapon_" + split_result[i + 1], 0, 0, weapon_lvl, lng, "", split_result[i += 3], false, false, true, StatTrack));
+                    b, weapon_name.replace(" | ", "\n"), split_result[i] + "_weapon_" + split_result[i + 1], 0, 0, weapon_lvl, lng, "", split_result[i += 3], false, false, true, isStatTrak));
         }
         Indicator.dismiss();
         return imageItems;

@@ -67,44 +67,44 @@ public class GridVA  extends ArrayAdapter<ImgItem> {
         else
             holder.iv_stattrak.setVisibility(View.INVISIBLE);
 
-        String str1 = "";
-        String str2 = "";
-        String str3 = "";
-        String str4 = "";
+        String title = "";
+        String btn_positive = "";
+        String btn_negative = "";
+        String for_name = "";
         if (holder.lng.equals("0")){
-            str1 = "You are buying";
-            str2 = "Buy";
-            str3 = "Cancel";
-            str4 = " for ";
+            title = "You are buying";
+            btn_positive = "Buy";
+            btn_negative = "Cancel";
+            for_name = " for ";
         }else if (holder.lng.equals("1")){
-            str1 = "Вы покупаете";
-            str2 = "Купить";
-            str3 = "Отмена";
-            str4 = " за ";
+            title = "Вы покупаете";
+            btn_positive = "Купить";
+            btn_negative = "Отмена";
+            for_name = " за ";
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflater.inflate(R.layout.sb, null);
         builder.setMessage(
-                ""+item.getTitle()+str4+
+                ""+item.getTitle()+for_name+
                         item.getCase_cost() +
-                        " "+context.getResources().getString(R.string.dollar)).setTitle(str1);
-        builder.setPositiveButton(str2, new DialogInterface.OnClickListener() {
+                        " "+context.getResources().getString(R.string.dollar)).setTitle(title);
+        builder.setPositiveButton(btn_positive, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
 
                 if(isOnline()){
                     String script_url = context.getResources().getString(R.string.script_url);
                     String response = "";
-                    String str = "action=buy_case_or_key&nick=" + Encode.enc(item.getnick()) + "&cost=" + String.valueOf(item.getCase_cost())+
+                    String urlParameters = "action=buy_case_or_key&nick=" + Encode.enc(item.getnick()) + "&cost=" + String.valueOf(item.getCase_cost())+
                             "&count_items="+String.valueOf(count_items)+"&cost_items="+String.valueOf(cost_items);
                     if (item.getCase_name().indexOf("case_weapon_")>-1)
                     {
-                        response = POST.excutePost(script_url,str + "&type=case&item_name=" + (item.getCase_name().replace("_weapon_", "")));
+                        response = POST.excutePost(script_url,urlParameters + "&type=case&item_name=" + (item.getCase_name().replace("_weapon_", "")));
                     }
                     else if (item.getCase_name().indexOf("_key_name")>-1){
-                        response = POST.excutePost(script_url,str + "&type=key&item_name=" +  (item.getCase_name().replace("_key_name", "")));
+                        response = POST.excutePost(script_url,urlParameters + "&type=key&item_name=" +  (item.getCase_name().replace("_key_name", "")));
                     }
                     if (response.equals("not_enough_money")){
                         if (item.getlng().equals("0")){
@@ -135,20 +135,20 @@ public class GridVA  extends ArrayAdapter<ImgItem> {
 
                         int gomoney_old = Integer.valueOf(tv_gomoney.getText().toString());
                         if (item.getlng().equals("0")){
-                            String en_fs = context.getResources().getString(R.string.en_case);
+                            String en_case = context.getResources().getString(R.string.en_case);
                             String en_keys = context.getResources().getString(R.string.en_keys);
                             tv_gomoney.setText(String.valueOf(gomoney_old - cost_items));
                             if (item.getCase_name().indexOf("case_weapon_")>-1)
-                                tv_count_cases.setText(en_fs + ": " + String.valueOf(Integer.valueOf(spl_cases[1]) + count_items));
+                                tv_count_cases.setText(en_case + ": " + String.valueOf(Integer.valueOf(spl_cases[1]) + count_items));
                             else if (item.getCase_name().indexOf("_key_name")>-1)
                                 tv_count_keys.setText(en_keys + ": " + String.valueOf(Integer.valueOf(spl_keys[1]) + count_items));
 
                         }else if (item.getlng().equals("1")){
-                            String ru_fs = context.getResources().getString(R.string.ru_case);
+                            String ru_case = context.getResources().getString(R.string.ru_case);
                             String ru_keys = context.getResources().getString(R.string.ru_keys);
                             tv_gomoney.setText(String.valueOf(gomoney_old - cost_items));
                             if (item.getCase_name().indexOf("case_weapon_")>-1)
-                                tv_count_cases.setText(ru_fs + ": " + String.valueOf(Integer.valueOf(spl_cases[1]) + count_items));
+                                tv_count_cases.setText(ru_case + ": " + String.valueOf(Integer.valueOf(spl_cases[1]) + count_items));
                             else if (item.getCase_name().indexOf("_key_name")>-1)
                                 tv_count_keys.setText(ru_keys + ": " + String.valueOf(Integer.valueOf(spl_keys[1]) + count_items));
 
@@ -159,7 +159,7 @@ public class GridVA  extends ArrayAdapter<ImgItem> {
                 }
             }
         });
-        builder.setNegativeButton(str3, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(btn_negative, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
                 // Do nothing
             }

@@ -66,27 +66,27 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
 
 
         // button labels in the item's language
-        String car_title = "";
-        String car_PB_1 = "";
-        String car_NB = "";
-        String car_NU = "";
+        String open_text = "";
+        String sell_text = "";
+        String cancel_text = "";
+        String delete_text = "";
         if (holder.lng.equals("0")) {
-            car_title = "Open";
-            car_PB_1 = "Sell on exchange";
-            car_NB = "Cancel";
-            car_NU = "Delete";
+            open_text = "Open";
+            sell_text = "Sell on exchange";
+            cancel_text = "Cancel";
+            delete_text = "Delete";
         } else if (holder.lng.equals("1")) {
-            car_title = "Открыть";
-            car_PB_1 = "Продать на бирже";
-            car_NB = "Отмена";
-            car_NU = "Удалить";
+            open_text = "Открыть";
+            sell_text = "Продать на бирже";
+            cancel_text = "Отмена";
+            delete_text = "Удалить";
         }
 
 
         final AlertDialog.Builder ad = new AlertDialog.Builder(context);
         ad.setTitle(item.getTitle());  // заголовок
         if (item.getIsCase()) {
-            ad.setPositiveButton(car_title, new DialogInterface.OnClickListener() {
+            ad.setPositiveButton(open_text, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     Intent intent = new Intent(context, ActCaseOpen.class);
                     intent.putExtra("nick", item.getnick());
@@ -98,11 +98,11 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
                     context.startActivity(intent);
                 }
             });
-            ad.setNeutralButton(car_NB, new DialogInterface.OnClickListener() {
+            ad.setNeutralButton(cancel_text, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                 }
             });
-            ad.setNegativeButton(car_PB_1, new DialogInterface.OnClickListener() {
+            ad.setNegativeButton(sell_text, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     Intent intent_exch = new Intent(context, ActExch.class);
                     intent_exch.putExtra("sellitem", true);
@@ -126,7 +126,7 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
                 }
             });
         } else if (item.getIsKeys()) {
-            ad.setPositiveButton(car_PB_1, new DialogInterface.OnClickListener() {
+            ad.setPositiveButton(sell_text, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     Intent intent = new Intent(context, ActExch.class);
                     intent.putExtra("sellitem", true);
@@ -144,7 +144,7 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
                 }
             });
 
-            ad.setNegativeButton(car_NB, new DialogInterface.OnClickListener() {
+            ad.setNegativeButton(cancel_text, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                 }
             });
@@ -155,7 +155,7 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
                 }
             });
         } else if (item.getIsWeapon()) {
-            ad.setPositiveButton(car_PB_1, new DialogInterface.OnClickListener() {
+            ad.setPositiveButton(sell_text, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     Intent intent = new Intent(context, ActExch.class);
                     intent.putExtra("sellitem", true);
@@ -172,7 +172,7 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
                     context.startActivity(intent);
                 }
             });
-            ad.setNeutralButton(car_NU, new DialogInterface.OnClickListener() {
+            ad.setNeutralButton(delete_text, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     ((ActProf) context).btn_weapon_active = false;
                     ((ActProf) context).click_weapons = false;
@@ -182,7 +182,7 @@ public class GridVA_Inv extends ArrayAdapter<ImgItem> {
                     ((ActProf) context).get_inv_weapons_after_delete();
                 }
             });
-            ad.setNegativeButton(car_NB, new DialogInterface.OnClickListener() {
+            ad.setNegativeButton(cancel_text, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                 }
             });

@@ -78,11 +78,8 @@ public class ImgItem {
         return this.case_name;
     }
 
-    /**
-     * The parameter is named title, but it replaces case_name, not the weapon title.
-     */
-    public void setCase_name(String title) {
-        this.case_name = title;
+    public void setCase_name(String case_name) {
+        this.case_name = case_name;
     }
     public int getCase_cost() {
         return this.case_cost;
