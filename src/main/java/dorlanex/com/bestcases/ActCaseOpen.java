@@ -539,8 +539,7 @@ public class ActCaseOpen extends AppCompatActivity {
         if (isOnline()) {
             String data = "action=get_key_cost&"
                     + "case_name=" + case_name_for_script;
-            String serverResponse = POST.excutePost(script_url, data);
-            key_cost = serverResponse;
+            key_cost = POST.excutePost(script_url, data);
         }
     }
 
