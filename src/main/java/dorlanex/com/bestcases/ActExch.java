@@ -649,12 +649,10 @@ public class ActExch extends AppCompatActivity {
         btn_sell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The empty, "-" and digit checks run first, so Integer.valueOf is only handed one
-                // to nine digits. Accepted prices are 1..99999999; other text, or more digits such
-                // as "9999999999", is a wrong price.
-                if(!tv_item_price.getText().toString().equals("") &&
-                        !tv_item_price.getText().toString().equals("-") &&
-                            tv_item_price.getText().toString().matches("\\d{1,9}") &&
+                // The digit check runs first, so Integer.valueOf is only handed one to nine
+                // digits. Accepted prices are 1..99999999; other text, or more digits such as
+                // "9999999999", is a wrong price.
+                if(tv_item_price.getText().toString().matches("\\d{1,9}") &&
                             Integer.valueOf(tv_item_price.getText().toString())>0 &&
                                 Integer.valueOf(tv_item_price.getText().toString())<=99999999) {
                     if(isOnline()) {

@@ -767,22 +767,19 @@ public class ActProf extends AppCompatActivity {
         // last response. On the first start all click flags are false, so this only sends the
         // three requests.
         if (get_inv_cases() && click_cases) {
+            // An empty response leaves split_result as it was, so it is not parsed, and no items
+            // are shown in that case.
             ArrayList<ImgItem> imageItems = empty_cases ? new ArrayList<ImgItem>() : getData_cases();
             customGridAdapter = new GridVA_Inv(ActProf.this, R.layout.r_grid_weap_list, imageItems);
             gv_caseskeysweapons.setAdapter(customGridAdapter);
-            // An empty response leaves split_result as it was, so it is not parsed, and no items
-            // are shown in that case.
-            if(empty_cases) customGridAdapter.clear();
         } else if (get_inv_keys() && click_keys) {
             ArrayList<ImgItem> imageItems = empty_keys ? new ArrayList<ImgItem>() : getData_keys();
             customGridAdapter = new GridVA_Inv(ActProf.this, R.layout.r_grid_weap_list, imageItems);
             gv_caseskeysweapons.setAdapter(customGridAdapter);
-            if(empty_keys) customGridAdapter.clear();
         } else if (get_inv_weapons() && click_weapons) {
             ArrayList<ImgItem> imageItems = empty_weapons ? new ArrayList<ImgItem>() : getData_weapons();
             customGridAdapter = new GridVA_Inv(ActProf.this, R.layout.r_grid_weap_list, imageItems);
             gv_caseskeysweapons.setAdapter(customGridAdapter);
-            if(empty_weapons) customGridAdapter.clear();
         }
     }
 
